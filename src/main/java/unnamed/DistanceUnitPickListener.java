@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+
+import psv.apps.carsmanager.core.utils.Utils;
+
+/**
+ * Saves the picked distance unit index, refreshes the drawer list and closes the dialog.
+ */
+class DistanceUnitPickListener implements DialogInterface.OnClickListener {
+    final NavigationItemClickListener owner;
+    private final AdapterView view;
+
+    DistanceUnitPickListener(NavigationItemClickListener owner, AdapterView view) {
+        this.owner = owner;
+        this.view = view;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int item) {
+        Utils.setDefaultDistanceReport(owner.activity, item);
+        ((ArrayAdapter) view.getAdapter()).notifyDataSetChanged();
+        dialog.dismiss();
+    }
+}

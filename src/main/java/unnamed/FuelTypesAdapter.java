@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import psv.apps.carsmanager.R;
+import psv.apps.carsmanager.core.utils.Utils;
+
+public class FuelTypesAdapter extends UriCursorAdapter {
+	
+	/**
+	 * The id comes from the class's identity hash, so it is the same within one process but is not
+	 * guaranteed stable between runs.
+	 */
+	public static final int adapterId = FuelTypesAdapter.class.hashCode();
+	
+	private static final String[] projection = {"NAME"};
+	private static final int[] toViewIds = { android.R.id.text1 };
+	private static final CursorViewBinder viewBinder = new FuelTypeViewBinder();
+
+
+	public FuelTypesAdapter(Context context) {
+		super(context, FuelTypeSelectionExtra.contentUri, projection, toViewIds, 0);
+		setViewBinder(viewBinder);
+		setDropDownViewResource(R.layout.sherlock_spinner_dropdown_item);
+	}
+
+
+	@Override
+	public CharSequence getLabel(Cursor cursor) {
+		// Spinner labels show names with quote escaping removed, matching the list display.
+		return Utils.unescapeQuotes(cursor.getString(cursor.getColumnIndex("NAME")));
+	}
+	
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Notified when a loader delivers its data.
+ */
+public interface LoadCompleteListener {
+
+    public void onLoadComplete(Loader loader, Object data);
+}

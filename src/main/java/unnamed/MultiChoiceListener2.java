@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Records each checkbox toggle into the shared array that the Save button reads.
+ */
+class MultiChoiceListener2 implements DialogInterface.OnMultiChoiceClickListener {
+
+    final ReportFragment reportFragment;
+    private final boolean[] selected;
+
+    MultiChoiceListener2(ReportFragment reportFragment, boolean[] selected) {
+        this.reportFragment = reportFragment;
+        this.selected = selected;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+        // Index matches the adapter position shown in the dialog.
+        selected[which] = isChecked;
+    }
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+
+import java.util.HashMap;
+
+import psv.apps.carsmanager.core.data.CarsManDataProvider;
+
+/**
+ * Contract for saved report settings; no upgrade steps so far.
+ */
+public final class ReportSavesTable extends TableContract {
+
+	public static final Uri contentUri = Uri.parse("content://" + CarsManDataProvider.AUTHORITY + "/" + "REPORTSAVES");
+	public static final Uri setDefaultUri = Uri.parse("content://" + CarsManDataProvider.AUTHORITY + "/REPORTSAVES/setdefault");
+
+	public static void upgradeTable(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+
+	// Default projection map
+	public static final HashMap projectionMap= new HashMap();
+	static {
+		projectionMap.put("ID","ID AS _id");
+		projectionMap.put("NAME","NAME");
+		projectionMap.put("GROUPS","GROUPS");
+		projectionMap.put("FIELDS","FIELDS");
+		projectionMap.put("FILTERS","FILTERS");
+		projectionMap.put("ISDEFAULT", "ISDEFAULT");
+	}
+
+	public static Uri insertRow(SQLiteDatabase db, Uri uri, ContentValues values) {
+		ContentValues r;
+		if (values != null) {
+			r = new ContentValues(values);
+		} else {
+			r = new ContentValues();
+		}
+
+		// GROUPS, FIELDS and FILTERS get no defaults and are NOT NULL, so callers must supply
+		// them.
+		if (!r.containsKey("NAME")) {
+			r.put("NAME", "");
+		}
+		if (!r.containsKey("ISDEFAULT")) {
+			r.put("ISDEFAULT", 0);
+		}
+
+		// Insert the new row, returning the primary key value of the new row
+		long rowId = db.insert("REPORTSAVES","NAME",r);
+		// The -1 failure result throws, unless the row was given ID 0.
+		if (rowId > 0 || r.containsKey("ID") && (r.getAsLong("ID")) == 0) {
+			// Creates a URI with the row ID pattern and the new row ID appended to it.
+			Uri rowUri = ContentUris.withAppendedId(contentUri, rowId);
+			return rowUri;
+		}
+		throw new SQLException("Failed to insert row into " + uri);
+	}
+
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import psv.apps.carsmanager.forms.MainForm;
+
+/**
+ * Runs drawerLayout.c with the stored position, so it can be posted to run later.
+ */
+public class ShowItemRunnable implements Runnable {
+    final MainForm activity;
+    private final int position;
+
+    public ShowItemRunnable(MainForm activity, int position) {
+        this.activity = activity;
+        this.position = position;
+    }
+
+    @Override
+    public void run() {
+        activity.drawerLayout.c(position);
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Shared base for table contracts.
+ */
+public abstract class TableContract extends BaseContract {
+
+	public TableContract() {
+	}
+
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import java.util.UUID;
+
+public class TaskDialogBuilder {
+	String message;
+	TaskLoader task;
+	FragmentActivity activity;
+	TaskCallback callback;
+	Boolean cancelable;
+	
+	public TaskDialogBuilder(FragmentActivity activity, TaskLoader task, String message) {
+		this.activity = activity;
+	    this.task = task;
+	    this.message = message;
+	}
+	
+	public TaskDialogBuilder setCallback(TaskCallback callback) {
+	    this.callback = callback;
+		return this;
+	}
+	
+	public TaskDialogBuilder setCancelable(Boolean cancelable) {
+	    this.cancelable = cancelable;
+		return this;
+	}
+	
+	public void show() {
+		// Each tag is random, so no earlier dialog can be found by it and several dialogs can be
+		// shown at once.
+		String tag = UUID.randomUUID().toString();
+		FragmentManager ft = activity.getSupportFragmentManager();
+		FragmentTransaction ddlgft = ft.beginTransaction();
+        Fragment prev = ft.findFragmentByTag(tag);
+        if (prev != null)
+            ddlgft.remove(prev);
+		TaskDialogFragment dlg = new TaskDialogFragment(task, message);
+		dlg.setCallback(callback);
+		// This unboxes the Boolean, so calling show() without setCancelable throws
+		// NullPointerException.
+		dlg.setCancelable(cancelable);
+        // These arguments replace the bundle set in the constructor, with the same message.
+        Bundle args = new Bundle();
+        args.putString("message", message);
+        dlg.setArguments(args);
+		dlg.show(ddlgft, tag);
+	}
+}
