@@ -348,7 +348,7 @@ public class ArchiveTask extends TaskLoader {
 					// The batch is applied before any change notification, so observers see only
 					// the finished import. Any failure in the batch is swallowed here and ends in
 					// false.
-					getContext().getContentResolver().applyBatch(CarsManDataProvider.authority, operations);
+					getContext().getContentResolver().applyBatch(CarsManDataProvider.AUTHORITY, operations);
 					postProgress(100);
 					getContext().getContentResolver().notifyChange(CarsTable.contentUri, null);
 					getContext().getContentResolver().notifyChange(TypesTable.contentUri, null);

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Common base of the table contracts.
+ */
+public abstract class BaseContract {
+}
