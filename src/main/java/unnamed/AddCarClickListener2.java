@@ -14,6 +14,6 @@ class AddCarClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AddCarDialog.showIn(af);
+        CarFormFragment.showIn(af);
     }
 }

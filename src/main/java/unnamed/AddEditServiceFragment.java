@@ -30,16 +30,16 @@ import psv.apps.carsmanager.core.utils.Utils;
 
 /**
  * Form for adding a new service record or editing an existing one, split over an info tab and a
- * notification tab. Form id 5 is passed to the host in every openForm, saveForm and closeForm
+ * notification tab. Form id 5 is passed to the host in every showItem, saveRecord and hideItem
  * call.
  */
 public class AddEditServiceFragment extends SherlockFragment implements
-        IdArgumentSetter {
+        OnItemSelectedListener {
 
-    private FuelFormListener callback;
+    private ActivityListener callback;
     private TabHost tabHost;
 
-    CarsAdapter carAdapter;
+    CarNameAdapter carAdapter;
     ServiceTypeSpinnerAdapter typeAdapter;
     private EditText dateField;
     private IcsSpinner carSpinner;
@@ -81,7 +81,7 @@ public class AddEditServiceFragment extends SherlockFragment implements
     String[] distanceUnits;
 
     /**
-     * Makes sure openForm is sent to the host only once, however often the fragment resumes.
+     * Makes sure showItem is sent to the host only once, however often the fragment resumes.
      */
     private boolean resumed;
 
@@ -102,10 +102,10 @@ public class AddEditServiceFragment extends SherlockFragment implements
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host activity must implement FuelFormListener. Any other activity makes attaching
+        // The host activity must implement ActivityListener. Any other activity makes attaching
         // fail with a ClassCastException.
         try {
-            callback = (FuelFormListener) activity;
+            callback = (ActivityListener) activity;
         } catch (Exception e) {
             throw new ClassCastException(
                     "Attached activity must implemets OnDrawerCloseListener");
@@ -164,7 +164,7 @@ public class AddEditServiceFragment extends SherlockFragment implements
         carSpinner = (IcsSpinner) tabHost
                 .findViewById(R.id.ServiceCarPicker);
         carSpinner.setOnTouchListener(Utils.spinnerTouchListener);
-        carAdapter = new CarsAdapter(
+        carAdapter = new CarNameAdapter(
                 getActivity());
         carSpinner.setAdapter(carAdapter);
         carSpinner.setOnItemSelectedListener(new CarSelectedListener2(
@@ -294,7 +294,7 @@ public class AddEditServiceFragment extends SherlockFragment implements
             // Guarded by the flag so that returning from another screen does not reopen the form
             // on the host.
             if (!resumed) {
-                callback.openForm(5);
+                callback.showItem(5);
                 resumed = true;
             }
         }
@@ -306,12 +306,12 @@ public class AddEditServiceFragment extends SherlockFragment implements
      */
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getActivity().getSupportLoaderManager().initLoader(CarsAdapter.LOADER_ID,
+        getActivity().getSupportLoaderManager().initLoader(CarNameAdapter.LOADER_ID,
                 null, carAdapter);
         getActivity()
                 .getSupportLoaderManager()
                 .initLoader(
-                        ServiceTypeSpinnerAdapter.LOAD_SERVICE_TYPES_LOADER_ID,
+                        ServiceTypeSpinnerAdapter.LOADER_ID,
                         null, typeAdapter);
     }
 
@@ -418,7 +418,7 @@ public class AddEditServiceFragment extends SherlockFragment implements
                                             ServicesTable.contentUri,
                                             serviceId), data, null, null);} else {
                             callback
-                            .saveForm(
+                            .saveRecord(
                                     5,
                                     false,
                                     ContentUris.withAppendedId(
@@ -428,7 +428,7 @@ public class AddEditServiceFragment extends SherlockFragment implements
                             if (callback == null) {
                             getActivity().getContentResolver().insert(
                                     ServicesTable.contentUri, data); }else {
-                            callback.saveForm(5, true,
+                            callback.saveRecord(5, true,
                                     ServicesTable.contentUri, data);
                             }
                         }
@@ -453,7 +453,7 @@ public class AddEditServiceFragment extends SherlockFragment implements
             break;
         case R.string.cancel:
             // callback is used without a null check here, unlike in the save path.
-            callback.closeForm(5);
+            callback.hideItem(5);
             result = true;
             break;
         default:

@@ -52,7 +52,7 @@ public class AddFuelFragment extends SherlockFragment implements OnItemSelectedL
     private ActivityListener listener;
 
     CarNameAdapter carsAdapter;
-    FuelTypeSpinnerAdapter fuelTypesAdapter;
+    FuelTypesAdapter fuelTypesAdapter;
 
     /**
      * Unit price stored with the edited row; 0 or -1 makes updateCostPerUnit derive it from cost
@@ -66,7 +66,7 @@ public class AddFuelFragment extends SherlockFragment implements OnItemSelectedL
     private double minDistance, maxDistance;
 
     /**
-     * Guards so onFormOpened is reported only once per instance, not on every resume.
+     * Guards so showItem is reported only once per instance, not on every resume.
      */
     private boolean loadRequested;
 
@@ -107,7 +107,7 @@ public class AddFuelFragment extends SherlockFragment implements OnItemSelectedL
         super.onResume();
         // listener is null after detach, so the notification is skipped then.
         if(listener != null && !loadRequested) {
-            listener.onFormOpened(5);
+            listener.showItem(5);
             loadRequested = true;
         }
     }
@@ -146,7 +146,7 @@ public class AddFuelFragment extends SherlockFragment implements OnItemSelectedL
 
         fuelTypePicker = (IcsSpinner) rootView.findViewById(R.id.FuelTypePicker);
         fuelTypePicker.setOnTouchListener(Utils.touchListener);
-        fuelTypesAdapter = new FuelTypeSpinnerAdapter(getActivity());
+        fuelTypesAdapter = new FuelTypesAdapter(getActivity());
         fuelTypePicker.setAdapter(fuelTypesAdapter);
 
         ((TextView) rootView.findViewById(R.id.CostField)).setText(R.string.cost);
@@ -204,7 +204,7 @@ public class AddFuelFragment extends SherlockFragment implements OnItemSelectedL
         // The spinner adapters are also the loader callbacks; their first selection events drive
         // preselection and limits.
         getActivity().getSupportLoaderManager().initLoader(CarNameAdapter.LOADER_ID, null, carsAdapter);
-        getActivity().getSupportLoaderManager().initLoader(FuelTypeSpinnerAdapter.adapterId, null, fuelTypesAdapter);
+        getActivity().getSupportLoaderManager().initLoader(FuelTypesAdapter.adapterId, null, fuelTypesAdapter);
     }
 
     @Override
@@ -247,13 +247,13 @@ public class AddFuelFragment extends SherlockFragment implements OnItemSelectedL
                         		if(listener == null) {
                         			getActivity().getContentResolver().update(ContentUris.withAppendedId(FuelsTable.contentUri, editId), fuelValues, null, null);
                                 } else {
-                                	listener.onFormSave(5, false, ContentUris.withAppendedId(FuelsTable.contentUri, editId), fuelValues);
+                                	listener.saveRecord(5, false, ContentUris.withAppendedId(FuelsTable.contentUri, editId), fuelValues);
                                 }
                             } else {
                             	if(listener == null) {
                             		getActivity().getContentResolver().insert(FuelsTable.contentUri, fuelValues);
                             	} else {
-                            		listener.onFormSave(5, true, FuelsTable.contentUri, fuelValues);
+                            		listener.saveRecord(5, true, FuelsTable.contentUri, fuelValues);
                             	}
                             }
                         	
@@ -269,7 +269,7 @@ public class AddFuelFragment extends SherlockFragment implements OnItemSelectedL
                 }
                 break;
             case R.string.cancel:
-            	listener.onFormClosed(5);
+            	listener.hideItem(5);
                 break;
             default:
                 result = super.onOptionsItemSelected(item);

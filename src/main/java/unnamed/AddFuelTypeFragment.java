@@ -27,7 +27,7 @@ public class AddFuelTypeFragment extends SherlockFragment {
 	
 	private EditText fuelTypeBox, costBox;
 	private String originalName;
-	private IdArgumentSetter callback;
+	private OnItemSelectedListener callback;
 	private long editId = -1;
 
 	
@@ -41,8 +41,8 @@ public class AddFuelTypeFragment extends SherlockFragment {
 		super.onAttach(activity);
 		
 		Fragment fragment = getTargetFragment();
-		if (fragment != null && (fragment instanceof IdArgumentSetter)) {
-			callback = (IdArgumentSetter) fragment;		
+		if (fragment != null && (fragment instanceof OnItemSelectedListener)) {
+			callback = (OnItemSelectedListener) fragment;		
 		}
 	}
 	
@@ -72,7 +72,7 @@ public class AddFuelTypeFragment extends SherlockFragment {
 		
 		if (editId != -1) {
 			Cursor cursor = getActivity().getContentResolver().query(
-					ContentUris.withAppendedId(FuelTypeSelectionExtra.contentUri, editId),
+					ContentUris.withAppendedId(TypesTable.contentUri, editId),
 					null, null, null, null);
 			// If the id no longer exists, the fields stay empty and the add title is not set.
 			if (cursor.moveToFirst()) {
@@ -121,7 +121,7 @@ public class AddFuelTypeFragment extends SherlockFragment {
 					// The name is placed straight into the selection string, relying on the
 					// earlier quote escaping.
 					cursor = getActivity().getContentResolver().query(
-							FuelTypeSelectionExtra.contentUri,
+							TypesTable.contentUri,
 							null, "NAME='" + values.getAsString("NAME") + "'", null, null);
 				}
 				// A cursor without a NAME column is treated as no match.
@@ -131,17 +131,17 @@ public class AddFuelTypeFragment extends SherlockFragment {
 				} else {
 					if (editId != -1) {
 						getActivity().getContentResolver().update(
-								ContentUris.withAppendedId(FuelTypeSelectionExtra.contentUri, editId),
+								ContentUris.withAppendedId(TypesTable.contentUri, editId),
 								values, null, null);
 						closeDialog();
 						Toast.makeText(getActivity(), R.string.success, Toast.LENGTH_SHORT).show();
 					} else {		
 						Uri uri = getActivity().getContentResolver().insert(
-								FuelTypeSelectionExtra.contentUri, values);
+								TypesTable.contentUri, values);
 						if (callback != null) {
 							// A new row's id is passed back to the target fragment so it can
 							// select the type just created.
-							callback.onItemSelected(FuelTypeSelectionExtra.class, ContentUris.parseId(uri));
+							callback.onItemSelected(TypesTable.class, ContentUris.parseId(uri));
 						}
 
 						closeDialog();

@@ -14,6 +14,6 @@ class AddServiceTypeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ServiceTypeEditFragment.showIn(af);
+        ServiceTypeEditFragment.show(af);
     }
 }

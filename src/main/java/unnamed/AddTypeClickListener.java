@@ -21,7 +21,7 @@ class AddTypeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        Fragment fragment = FuelTypeDialogFragment.newInstance();
+        Fragment fragment = AddFuelTypeFragment.newInstance();
         // An empty bundle is needed because the target form reads its arguments without a null
         // check.
         fragment.setArguments(new Bundle());
@@ -30,9 +30,9 @@ class AddTypeClickListener implements View.OnClickListener {
         FragmentTransaction transaction = owner.getActivity().getSupportFragmentManager().beginTransaction();
 
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.replace(R.id.right_container, fragment, FuelTypeDialogFragment.TAG);
+        transaction.replace(R.id.right_container, fragment, AddFuelTypeFragment.TAG);
         // Back-stack entry lets the user return to this form instead of leaving the screen.
-        transaction.addToBackStack(FuelTypeDialogFragment.TAG);
+        transaction.addToBackStack(AddFuelTypeFragment.TAG);
         transaction.commit();
     }
 }

@@ -36,13 +36,13 @@ abstract class BackgroundTask {
     private static volatile Executor serialExecutor = THREAD_POOL_EXECUTOR;
     private volatile Status status;
     final AtomicBoolean cancelled;
-    private final Worker worker;
+    private final WorkerCallable worker;
     private final FutureTask future;
 
     public BackgroundTask() {
         this.status = Status.PENDING;
         this.cancelled = new AtomicBoolean();
-        this.worker = new WorkerImpl(this);
+        this.worker = new ReportLoadTask(this);
         this.future = new TaskFuture(this, this.worker);
     }
 

@@ -62,7 +62,7 @@ public class CarListFragment extends RecordListFragment {
     }
 
     @Override
-    protected Uri scheduleLayoutAnimation() {
+    protected Uri getDefaultUri() {
         return CarsTable.setDefaultUri;
     }
 

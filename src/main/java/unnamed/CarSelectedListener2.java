@@ -42,11 +42,11 @@ class CarSelectedListener2 implements IcsAdapterView.OnItemSelectedListener {
         } else {
             // Set by onItemSelected(Class, long) after a car is added. It is removed before
             // reselecting so it is applied only once.
-            if (args.containsKey(CarSelectionExtra.class.getName())) {
+            if (args.containsKey(CarsTable.class.getName())) {
                 int newCarPos = af.carAdapter
-                        .getPositionForId(args.getLong(CarSelectionExtra.class
+                        .getPositionForId(args.getLong(CarsTable.class
                                 .getName()));
-                af.getArguments().remove(CarSelectionExtra.class.getName());
+                af.getArguments().remove(CarsTable.class.getName());
                 parent.setSelection(newCarPos);
                 return;
             }

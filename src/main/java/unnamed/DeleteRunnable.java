@@ -18,7 +18,7 @@ class DeleteRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		fragment.getActivity().getContentResolver().delete(FuelContract.contentUri,
+		fragment.getActivity().getContentResolver().delete(FuelsTable.contentUri,
 				whereClause.toString(), null);
 	}	
 	

@@ -95,19 +95,19 @@ public class FieldsFragment extends SherlockFragment {
             case R.string.save:
                 if (callback != null) {
                     // Writes into the same map held in the arguments, so the caller sees the
-                    // changes when onSave runs.
+                    // changes when refresh runs.
                     HashMap<String, Boolean> list = (HashMap<String, Boolean>) getArguments().getSerializable("fieldList");
                     list.put("run_exp", expDistCheckBox.isChecked());
                     list.put("sum", sumCheckBox.isChecked());
                     list.put("quantity", quantityCheckBox.isChecked());
-                    callback.onSave();
+                    callback.refresh();
                 }
                 // Closes the drawer whether or not a callback was set.
-                listener.closeDrawer(5);
+                listener.hideItem(5);
                 handled = true;
                 break;
             case R.string.cancel:
-                listener.closeDrawer(5);
+                listener.hideItem(5);
                 handled = true;
                 break;
             default:

@@ -22,7 +22,7 @@ public class FilterCreator implements Parcelable.Creator {
     public Filter createFilter(Parcel source) {
         // Reads the parcel through the Filter constructor, so field order must match how Filter
         // writes it.
-        return new Filter(source);
+        return new Filter(source, null);
     }
 
     public Filter[] newFilterArray(int size) {

@@ -108,7 +108,7 @@ public class FiltersFragment extends SherlockFragment {
 	CharSequence[] periodLabels;
 	
 	CarNameAdapter carsLoader;
-	FuelTypeSpinnerAdapter typesLoader;
+	FuelTypesAdapter typesLoader;
 	ServiceTypeSpinnerAdapter serviceTypesLoader;
 	
     /**
@@ -150,7 +150,7 @@ public class FiltersFragment extends SherlockFragment {
     	periodLabels = getResources().getTextArray(R.array.piriodlist);
     	
     	carsLoader = new CarNameAdapter(getActivity());
-    	typesLoader = new FuelTypeSpinnerAdapter(getActivity());
+    	typesLoader = new FuelTypesAdapter(getActivity());
     	serviceTypesLoader = new ServiceTypeSpinnerAdapter(getActivity());
     	
     	periodButton = (Button) v.findViewById(R.id.SelPeriodBut);
@@ -205,7 +205,7 @@ public class FiltersFragment extends SherlockFragment {
     	// These use the activity's loader manager, so the loader ids must not collide with other
     	// loaders in that activity.
     	getActivity().getSupportLoaderManager().initLoader(CarNameAdapter.LOADER_ID, null, carsLoader);
-    	getActivity().getSupportLoaderManager().initLoader(FuelTypeSpinnerAdapter.adapterId, null, typesLoader);
+    	getActivity().getSupportLoaderManager().initLoader(FuelTypesAdapter.adapterId, null, typesLoader);
     	getActivity().getSupportLoaderManager().initLoader(ServiceTypeSpinnerAdapter.LOADER_ID, null, serviceTypesLoader);
     	
     }
@@ -246,15 +246,15 @@ public class FiltersFragment extends SherlockFragment {
 	    			Fragment target = getTargetFragment();
 	    			target.getArguments().putParcelable("filter", saveItem);
 	    			
-	    			targetCallback.onFilterSaved();
+	    			targetCallback.refresh();
 	    		}
 	    		
-	    		activityListener.closeDrawer(Gravity.RIGHT);
+	    		activityListener.hideItem(Gravity.RIGHT);
 	    		return true;
     			
     		case R.string.cancel:
     			
-    			activityListener.closeDrawer(Gravity.RIGHT);
+    			activityListener.hideItem(Gravity.RIGHT);
     			return true;
     			
     		case R.string.refresh:

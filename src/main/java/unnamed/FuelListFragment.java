@@ -24,7 +24,7 @@ import psv.apps.carsmanager.core.utils.Utils;
 public class FuelListFragment extends CheckableListFragment {
 
 	private FuelCursorAdapter fuelAdapter;
-	private FuelFormListener listener;
+	private ActivityListener listener;
 
 
 	/**
@@ -51,7 +51,7 @@ public class FuelListFragment extends CheckableListFragment {
 		super.onAttach(activity);
 
 		try {
-			listener = (FuelFormListener) activity;
+			listener = (ActivityListener) activity;
 		} catch (Exception e) {
 			throw new ClassCastException("Attached activity must implemets " +
 					"OnDrawerCloseListener");
@@ -111,7 +111,7 @@ public class FuelListFragment extends CheckableListFragment {
 
 	@Override
 	protected Uri getContentUri() {
-		return FuelContract.contentUri;
+		return FuelsTable.contentUri;
 	}
 
 
@@ -196,7 +196,7 @@ public class FuelListFragment extends CheckableListFragment {
 				FragmentManager fm = getActivity().getSupportFragmentManager();
 				fm.beginTransaction().replace(R.id.right_container, fragment).commit();
 				// 5 is passed to the activity as the detail identifier for fuel entries.
-				listener.onDetailOpened(5);
+				listener.showItem(5);
 			}
 		}
 	}

@@ -12,7 +12,7 @@ import psv.apps.carsmanager.core.utils.Utils;
 class FuelTypeViewBinder implements CursorViewBinder {
 	
 	@Override
-	public boolean bindView(View view, Cursor cursor, int columnIndex) {
+	public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
 		if (columnIndex == cursor.getColumnIndex("NAME")) {
 			((TextView) view).setText(Utils.unescapeQuotes(cursor.getString(columnIndex)));
 			return true;

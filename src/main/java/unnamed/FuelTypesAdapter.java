@@ -20,7 +20,7 @@ public class FuelTypesAdapter extends UriCursorAdapter {
 
 
 	public FuelTypesAdapter(Context context) {
-		super(context, FuelTypeSelectionExtra.contentUri, projection, toViewIds, 0);
+		super(context, TypesTable.contentUri, projection, toViewIds, 0);
 		setViewBinder(viewBinder);
 		setDropDownViewResource(R.layout.sherlock_spinner_dropdown_item);
 	}

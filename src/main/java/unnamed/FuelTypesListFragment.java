@@ -54,13 +54,13 @@ public class FuelTypesListFragment extends RecordListFragment {
 
 	@Override
 	protected Uri getContentUri() {
-		return FuelTypeSelectionExtra.contentUri;
+		return TypesTable.contentUri;
 	}
 
 
 	@Override
-	protected Uri getSetDefaultUri() {
-		return FuelTypeSelectionExtra.setDefaultUri;
+	protected Uri getDefaultUri() {
+		return TypesTable.setDefaultUri;
 	}
 
 

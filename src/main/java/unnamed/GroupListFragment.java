@@ -104,13 +104,13 @@ public class GroupListFragment extends SherlockListFragment {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new GroupItemClickListener(this));
 
-        // These single-letter settings configure the drag handle and drag mode.
+        // These settings configure the drag handle and drag mode.
         dragController = new DragSortController(listView);
-        dragController.c(R.id.dragicon);
-        dragController.b(false);
-        dragController.a(true);
-        dragController.a(0);
-        dragController.e(0);
+        dragController.setDragHandleId(R.id.dragicon);
+        dragController.setRemoveEnabled(false);
+        dragController.setSortEnabled(true);
+        dragController.setDragInitMode(0);
+        dragController.setRemoveMode(0);
 
         listView.setFloatViewManager(dragController);
         listView.setOnTouchListener(dragController);
@@ -141,18 +141,18 @@ public class GroupListFragment extends SherlockListFragment {
                     Bundle data = getArguments();
                     ArrayList<Group> list = data.getParcelableArrayList("grList");
                     // The argument list object is filled again in place, so a holder of the same
-                    // list sees the new order after onSave.
+                    // list sees the new order after refresh.
                     list.clear();
                     for (Group group : groups)
                         list.add(group.copy());
-                    callback.onSave();
+                    callback.refresh();
                 }
                 // The drawer closes even when no callback is set, in which case edits are dropped.
-                listener.closeDrawer(5);
+                listener.hideItem(5);
                 handled = true;
                 break;
             case R.string.cancel:
-                listener.closeDrawer(5);
+                listener.hideItem(5);
                 handled = true;
                 break;
             default:

@@ -3,7 +3,7 @@ package unnamed;
 import psv.apps.carsmanager.forms.MainForm;
 
 /**
- * Runs drawerLayout.d with the stored position, so it can be posted to run later.
+ * Runs drawerLayout.closeDrawer with the stored position, so it can be posted to run later.
  */
 public class HideItemRunnable implements Runnable {
     final MainForm activity;
@@ -16,6 +16,6 @@ public class HideItemRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.drawerLayout.d(position);
+        activity.drawerLayout.closeDrawer(position);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.content.Loader;
+
 /**
  * Notified when a loader delivers its data.
  */

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 /**
  * Retained progress dialog that drives a TaskLoader. The loader reports progress and messages

@@ -19,7 +19,7 @@ import psv.apps.carsmanager.forms.MainForm;
  * Keeps the action bar, menus and lock modes in step with the two drawers: left_container is the
  * start drawer, and any other drawer view is the right one.
  */
-public class MainDrawerListener implements DrawerStateListener {
+public class MainDrawerListener implements DrawerLayout.DrawerListener {
     final MainForm activity;
 
     public MainDrawerListener(MainForm activity) {
@@ -48,7 +48,7 @@ public class MainDrawerListener implements DrawerStateListener {
         if(!activity.keepActionBar) {
             // The main fragment menu is hidden only when it came from tab mode.
             if(activity.getSupportActionBar().getNavigationMode() == ActionBar.NAVIGATION_MODE_TABS) {
-                activity.mainFragment.setHasOptionsMenu(false);
+                activity.getCurrentFragment().setHasOptionsMenu(false);
             }
             activity.getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
             activity.getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -84,7 +84,7 @@ public class MainDrawerListener implements DrawerStateListener {
                 activity.getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
                 activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
-            activity.mainFragment.setHasOptionsMenu(true);
+            activity.getCurrentFragment().setHasOptionsMenu(true);
         } else {
             activity.skipNavigationRestore = false;
         }

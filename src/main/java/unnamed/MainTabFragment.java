@@ -124,7 +124,7 @@ public class MainTabFragment extends SherlockFragment implements LoaderCallbacks
 	public Loader onCreateLoader(int id, Bundle args) {				
 		// Any id other than 101 loads service totals.
 		return new CursorLoader(getActivity(), id == 101 ?
-				FuelContract.totalUri : ServicesTable.totalUri,
+				FuelsTable.totalUri : ServicesTable.totalUri,
 				null, null, null, null);
 	}
 	

@@ -16,7 +16,7 @@ class RecordListDelegate implements CursorViewBinder {
     }
 
     @Override
-    public boolean isRowSelectable(final View view, final Cursor cursor, final int position) {
+    public boolean setViewValue(final View view, final Cursor cursor, final int position) {
         return owner.isRowSelectable(view, cursor, position);
     }
 }

@@ -9,6 +9,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.Loader;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +35,7 @@ public abstract class RecordListFragment extends CheckableListFragment {
      * Assigned in onCreateView, so it is null before that callback and is replaced each time the
      * view is rebuilt.
      */
-    protected ListCursorAdapter adapter;
+    protected SimpleCursorAdapter adapter;
     /**
      * Lets the adapter ask this fragment through isRowSelectable whether a row can be selected.
      */
@@ -54,7 +56,7 @@ public abstract class RecordListFragment extends CheckableListFragment {
                              final Bundle savedInstanceState) {
         // Created with a null cursor; rows appear only after onCursorLoaded swaps in the loaded
         // cursor.
-        adapter = new ListCursorAdapter(getActivity(), getItemLayout(), null,
+        adapter = new SimpleCursorAdapter(getActivity(), getItemLayout(), null,
                 getFromColumns(), getToViewIds(), 0);
         adapter.setViewBinder(viewBinder);
         return super.onCreateView(inflater, container, savedInstanceState);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +21,7 @@ import psv.apps.carsmanager.core.utils.Utils;
  * Shows grouped report rows from a cursor and also acts as the loader callback that supplies the
  * cursor.
  */
-public class ReportCursorAdapter extends CursorBaseAdapter implements LoaderManager.LoaderCallbacks {
+public class ReportCursorAdapter extends CursorAdapter implements LoaderManager.LoaderCallbacks {
 
     /**
      * Using the class hash gives an id constant for the process run.

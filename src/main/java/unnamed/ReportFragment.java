@@ -31,7 +31,7 @@ public class ReportFragment extends SherlockListFragment implements TaskCallback
 
     private CarNameAdapter carAdapter;
 
-    private FuelTypeSpinnerAdapter typeAdapter;
+    private FuelTypesAdapter typeAdapter;
 
     private ServiceTypeSpinnerAdapter serviceTypeAdapter;
 
@@ -80,7 +80,7 @@ public class ReportFragment extends SherlockListFragment implements TaskCallback
         setListShown(true);
 
         carAdapter = new CarNameAdapter(getActivity());
-        typeAdapter = new FuelTypeSpinnerAdapter(getActivity());
+        typeAdapter = new FuelTypesAdapter(getActivity());
         serviceTypeAdapter = new ServiceTypeSpinnerAdapter(getActivity());
 
         int reportType = getArguments().getInt("ReportType");
@@ -100,7 +100,7 @@ public class ReportFragment extends SherlockListFragment implements TaskCallback
         listView.setAdapter(reportAdapter);
 
         getActivity().getSupportLoaderManager().initLoader(CarNameAdapter.LOADER_ID, null, carAdapter);
-        getActivity().getSupportLoaderManager().initLoader(FuelTypeSpinnerAdapter.adapterId, null, typeAdapter);
+        getActivity().getSupportLoaderManager().initLoader(FuelTypesAdapter.adapterId, null, typeAdapter);
         getActivity().getSupportLoaderManager().initLoader(ServiceTypeSpinnerAdapter.LOADER_ID, null, serviceTypeAdapter);
     }
 

@@ -224,7 +224,7 @@ public class ReportListFragment extends SherlockFragment implements DialogResult
 		saveListAdapter.setEmptyListener(new EmptyCursorListener()
 		{
 			@Override
-			public void onReportSavesChanged()
+			public void onEmpty()
 			{
 				refreshReport(false);
 			}
@@ -305,7 +305,7 @@ public class ReportListFragment extends SherlockFragment implements DialogResult
 				ReportSaveListFragment reportSaveList = ReportSaveListFragment.newInstance();
 				getActivity().getSupportFragmentManager().beginTransaction()
 						.replace(R.id.right_container, reportSaveList).commit();
-				paneListener.openDrawer(5);
+				paneListener.showItem(5);
 			}
 		});
 		((Button) root.findViewById(R.id.saveReportButton)).setOnClickListener(new OnClickListener()
@@ -495,7 +495,7 @@ public class ReportListFragment extends SherlockFragment implements DialogResult
 		getActivity().getSupportFragmentManager().beginTransaction()
 				.replace(R.id.right_container, fragment)
 				.commit();
-		paneListener.openDrawer(5);
+		paneListener.showItem(5);
 	}
 
 	@Override

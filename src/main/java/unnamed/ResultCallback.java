@@ -3,9 +3,9 @@ package unnamed;
 import java.util.List;
 
 /**
- * Receives a typed result list; the list is a raw, unparameterised type.
+ * Receives a typed result list of ids.
  */
 interface ResultCallback
 {
-	public abstract void onResult(String type, List value);
+	public abstract void onResult(String type, List<Long> value);
 }

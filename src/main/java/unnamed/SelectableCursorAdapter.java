@@ -2,12 +2,13 @@ package unnamed;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.support.v4.widget.CursorAdapter;
 
 /**
  * A cursor adapter with two row types: rows with _id above 0 are normal and enabled, while rows
  * with _id of 0 or less are disabled.
  */
-public abstract class SelectableCursorAdapter extends BaseCursorAdapter {
+public abstract class SelectableCursorAdapter extends CursorAdapter {
 
     public SelectableCursorAdapter(Context context) {
         // It starts with no cursor; one is expected to be swapped in later.

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,7 +82,7 @@ public class ServiceListFragment extends CheckableListFragment {
     }
 
     @Override
-    public void onCursorLoaded(Loader<Cursor> loader, Cursor data) {
+    public void onCursorLoaded(Loader loader, Cursor data) {
         // The cursor is swapped in before the base class sees it, so base-class work finds the
         // rows already bound.
         adapter.swapCursor(data);
@@ -89,7 +90,7 @@ public class ServiceListFragment extends CheckableListFragment {
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader arg0) {
         // Releases the old cursor so the adapter holds no reference after the loader resets.
         adapter.swapCursor(null);
     }
@@ -176,7 +177,7 @@ public class ServiceListFragment extends CheckableListFragment {
 
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.right_container, detailFragment).commit();
                 // Tells the activity a detail pane is shown, with the code 5.
-                drawerCloseListener.onDetailShown(5);
+                drawerCloseListener.showItem(5);
             }
         }
     }

@@ -54,7 +54,7 @@ public class ServiceTypeListFragment extends RecordListFragment {
     }
 
     @Override
-    protected Uri scheduleLayoutAnimation() {
+    protected Uri getDefaultUri() {
         // Returns the set-default URI, not an animation.
         return ServiceTypesTable.setDefaultUri;
     }

@@ -3,7 +3,7 @@ package unnamed;
 import psv.apps.carsmanager.forms.MainForm;
 
 /**
- * Runs drawerLayout.c with the stored position, so it can be posted to run later.
+ * Runs drawerLayout.openDrawer with the stored position, so it can be posted to run later.
  */
 public class ShowItemRunnable implements Runnable {
     final MainForm activity;
@@ -16,6 +16,6 @@ public class ShowItemRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.drawerLayout.c(position);
+        activity.drawerLayout.openDrawer(position);
     }
 }

@@ -6,13 +6,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.BaseColumns;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v4.widget.SimpleCursorAdapter;
 
 import psv.apps.carsmanager.R;
 
 /**
  * Spinner adapter that loads its cursor from a content URI.
  */
-public abstract class UriCursorAdapter extends ListCursorAdapter
+public abstract class UriCursorAdapter extends SimpleCursorAdapter
         implements LoaderManager.LoaderCallbacks {
 
     private EmptyCursorListener emptyListener;

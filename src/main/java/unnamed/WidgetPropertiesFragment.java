@@ -54,7 +54,7 @@ public class WidgetPropertiesFragment extends SherlockFragment {
     public void onResume() {
     	super.onResume();
     	if(listener != null)
-    		listener.onDetailShown(5);
+    		listener.showItem(5);
     }
 	
 
@@ -185,12 +185,12 @@ public class WidgetPropertiesFragment extends SherlockFragment {
 				// push widget update with the new settings
 				Utils.sendWidgetUpdate(getActivity());
 				if(listener != null)
-					listener.onDetailClosed(5);
+					listener.hideItem(5);
 				Toast.makeText(getActivity(), R.string.success, Toast.LENGTH_SHORT).show();
 				return true;
 			case R.string.cancel:
 				if(listener != null)
-					listener.onDetailClosed(5);
+					listener.hideItem(5);
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);

@@ -35,9 +35,9 @@ import unnamed.AddFuelFragment;
 import unnamed.DeleteSelectedListener;
 import unnamed.DialogCancelListener;
 import unnamed.DrawerLockTouchListener;
-import unnamed.DrawerStateListener;
 import unnamed.DrawerToggle;
 import unnamed.EventBus;
+import unnamed.FilterSaveCallback;
 import unnamed.FuelListFragment;
 import unnamed.HideItemRunnable;
 import unnamed.ItemSelectionListener;
@@ -57,30 +57,30 @@ public class MainForm extends SherlockFragmentActivity implements ActivityListen
     private ViewPager pager;
     private TabsHelper tabsHelper;
     
-    private boolean dualPane;
-    private boolean rightDrawerWasOpen;
+    public boolean keepActionBar;
+    public boolean skipNavigationRestore;
     
     private boolean actionModeStarted;
     private boolean reportShowed;
     
-    private int menuState;
+    public int drawerState;
     
     private boolean showAnimation = true;
     private int lastSave = -1;
     
-    private DrawerLayout drawerLayout;
+    public DrawerLayout drawerLayout;
     private ListView navigationList;
     
-    private DrawerToggle drawerToggle;
-    private ActionMode actionMode;
+    public DrawerToggle drawerToggle;
+    public ActionMode actionMode;
     
-    private CharSequence title;
+    public CharSequence drawerTitle;
     
     private View.OnTouchListener touchListener = new DrawerLockTouchListener(this);
-    private DrawerStateListener drawerListener = new MainDrawerListener(this);
+    private DrawerLayout.DrawerListener drawerListener = new MainDrawerListener(this);
     private AdapterView.OnItemClickListener itemClickListener = new NavigationItemClickListener(this);
     
-    private void showSingleChoiceDialog(int title, int choice, int checked, DialogInterface.OnClickListener listener) {
+    public void showChoiceDialog(int title, int choice, int checked, DialogInterface.OnClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
         builder.setSingleChoiceItems(choice, checked, listener);
@@ -104,7 +104,7 @@ public class MainForm extends SherlockFragmentActivity implements ActivityListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         
-        title = getString(R.string.mainmenu);
+        drawerTitle = getString(R.string.mainmenu);
         
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
@@ -126,9 +126,8 @@ public class MainForm extends SherlockFragmentActivity implements ActivityListen
         
         // Layouts with a detail container show the sections there instead of in tabs
         if(findViewById(R.id.item_detail_container) != null) {
-            dualPane = true;
+            keepActionBar = true;
         } else {
-            actionBar.enableEmbeddedTabs(true);
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
             
@@ -152,7 +151,7 @@ public class MainForm extends SherlockFragmentActivity implements ActivityListen
                 actionBar.setDisplayShowTitleEnabled(true);
                 arguments.putBoolean("hideOptionsMenu", true);
                 
-                drawerLayout.c(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
             }
             
             arguments.putBoolean("fillingsAnimate", showAnimation);
@@ -188,7 +187,7 @@ public class MainForm extends SherlockFragmentActivity implements ActivityListen
             reportShowed = savedInstanceState.getBoolean("reportShowed");
             lastSave = savedInstanceState.getInt("lastSave");
             
-            if(!dualPane) {
+            if(!keepActionBar) {
                 int tabPosition = savedInstanceState.getInt("tabPosition");
                 ActionBar ab = getSupportActionBar();
                 ab.selectTab(ab.getTabAt(tabPosition));
@@ -201,7 +200,7 @@ public class MainForm extends SherlockFragmentActivity implements ActivityListen
                     getSupportActionBar().setDisplayShowTitleEnabled(true);
                     
                     if(isLeftDrawerOpened) {
-                        getSupportActionBar().setTitle(title);
+                        getSupportActionBar().setTitle(drawerTitle);
                     }
                 }
             }
@@ -245,7 +244,7 @@ public class MainForm extends SherlockFragmentActivity implements ActivityListen
             // With either drawer open the page underneath must not add its menu items, so its
             // options menu is turned off again after the restore.
             if(savedInstanceState.getBoolean("isLeftDrawerOpened") || isRightDrawerOpened) {
-                if(!dualPane) {
+                if(!keepActionBar) {
                     Fragment fragment = getFragmentAt(tabPosition);
                     fragment.setHasOptionsMenu(false);
                 } else {
@@ -260,7 +259,7 @@ public class MainForm extends SherlockFragmentActivity implements ActivityListen
                 if(isRightDrawerOpened) {
                     beginActionMode((ActionMode.Callback) getSupportFragmentManager().findFragmentById(R.id.right_container));
                 } else {
-                    beginActionMode((ActionMode.Callback) (!dualPane ? getFragmentAt(tabPosition) :
+                    beginActionMode((ActionMode.Callback) (!keepActionBar ? getFragmentAt(tabPosition) :
                             getSupportFragmentManager().findFragmentById(R.id.item_detail_container)));
                 }
             }
@@ -280,36 +279,36 @@ public class MainForm extends SherlockFragmentActivity implements ActivityListen
         
         // Drawer state is saved here and read in both onCreate and onPostCreate to restore the
         // action bar, menus and action mode.
-        outState.putBoolean("isLeftDrawerOpened", drawerLayout.f(Gravity.START));
-        outState.putBoolean("isRightDrawerOpened", drawerLayout.f(Gravity.RIGHT));
+        outState.putBoolean("isLeftDrawerOpened", drawerLayout.isDrawerOpen(Gravity.START));
+        outState.putBoolean("isRightDrawerOpened", drawerLayout.isDrawerOpen(Gravity.RIGHT));
         outState.putBoolean("isActionModeStarted", isActionModeStarted());
         outState.putBoolean("showAnimation", showAnimation);
         outState.putBoolean("reportShowed", reportShowed);
         outState.putInt("lastSave", lastSave);
         
         // Only the tabbed layout has a tab to save; in dual pane tabsHelper and pager are null.
-        if(!dualPane) {
+        if(!keepActionBar) {
             outState.putInt("tabPosition", tabsHelper.getCurrentTab());
         }
     }
     
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Options items and the menu key act only while menuState is 0; otherwise the item is
+        // Options items and the menu key act only while drawerState is 0; otherwise the item is
         // consumed with no effect.
-        if(menuState == 0) {
+        if(drawerState == 0) {
             if(item.getItemId() == android.R.id.home) {
-                boolean isLeftDrawerOpened = drawerLayout.f(Gravity.START);
+                boolean isLeftDrawerOpened = drawerLayout.isDrawerOpen(Gravity.START);
                 
                 // Before the left drawer opens from the home button, the page's menu is turned off
                 // so it does not mix with the drawer.
                 if(!isLeftDrawerOpened)
                     getCurrentFragment().setHasOptionsMenu(false);
                 
-                // The right pane is closed first and the fact is kept in rightDrawerWasOpen.
-                if(drawerLayout.f(Gravity.RIGHT)) {
+                // The right pane is closed first and the fact is kept in skipNavigationRestore.
+                if(drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
                     hideItem(Gravity.RIGHT);
-                    rightDrawerWasOpen = true;
+                    skipNavigationRestore = true;
                 }
             }
             
@@ -341,9 +340,23 @@ public class MainForm extends SherlockFragmentActivity implements ActivityListen
                 .commit();
     }
     
-    private Fragment getCurrentFragment() {
-        return !dualPane ? getFragmentAt(tabsHelper.getCurrentTab()) :
+    public Fragment getCurrentFragment() {
+        return !keepActionBar ? getFragmentAt(tabsHelper.getCurrentTab()) :
                 getSupportFragmentManager().findFragmentById(R.id.item_detail_container);
+    }
+    
+    /**
+     * Reloads the page under the drawers after a right pane closed, since the pane may have changed
+     * what the page shows.
+     */
+    public void refreshContent() {
+        Fragment fragment = getCurrentFragment();
+        if(fragment instanceof MainTabFragment) {
+            getSupportLoaderManager().restartLoader(101, null, (MainTabFragment) fragment);
+            getSupportLoaderManager().restartLoader(102, null, (MainTabFragment) fragment);
+        } else if(fragment instanceof FilterSaveCallback) {
+            ((FilterSaveCallback) fragment).refresh();
+        }
     }
     
     // Tag under which the pager's adapter registers each page fragment
@@ -387,8 +400,8 @@ public class MainForm extends SherlockFragmentActivity implements ActivityListen
     
     @Override
     public void onBackPressed() {
-        boolean isLeftDrawerOpened = drawerLayout.f(Gravity.START);
-        boolean isRightDrawerOpened = drawerLayout.f(Gravity.RIGHT);
+        boolean isLeftDrawerOpened = drawerLayout.isDrawerOpen(Gravity.START);
+        boolean isRightDrawerOpened = drawerLayout.isDrawerOpen(Gravity.RIGHT);
         
         // Back closes any open drawer first, but only when there is no fragment back stack;
         // otherwise the normal back handling runs.
@@ -420,13 +433,13 @@ public class MainForm extends SherlockFragmentActivity implements ActivityListen
         // Only the key-down of the menu key is handled, so one press toggles the left drawer once
         // and not on the key-up too.
         if(event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
-            if(menuState == 0) {
-                if(drawerLayout.f(Gravity.RIGHT)) {
+            if(drawerState == 0) {
+                if(drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
                     hideItem(Gravity.RIGHT);
-                    rightDrawerWasOpen = true;
+                    skipNavigationRestore = true;
                 }
                 
-                if(drawerLayout.f(Gravity.START)) {
+                if(drawerLayout.isDrawerOpen(Gravity.START)) {
                     hideItem(Gravity.START);
                 } else {
                     showItem(Gravity.START);
@@ -442,7 +455,7 @@ public class MainForm extends SherlockFragmentActivity implements ActivityListen
     public void showItem(final int id) {
         // Nothing happens if the drawer is already open; the page's menu is turned off before the
         // open is posted to run after the current layout pass.
-        if(!drawerLayout.f(id)) {
+        if(!drawerLayout.isDrawerOpen(id)) {
             if(getCurrentFragment() != null) {
                 getCurrentFragment().setHasOptionsMenu(false);
             }
@@ -457,13 +470,13 @@ public class MainForm extends SherlockFragmentActivity implements ActivityListen
     }
     
     @Override
-    public void saveRecord(int target, boolean closeDrawer, Uri uri, ContentValues values) {
+    public void saveRecord(int target, boolean insert, Uri uri, ContentValues values) {
         hideItem(target);
         // The save is delayed 420 ms so it runs after the drawer close started by hideItem.
-        new Handler().postDelayed(new SaveRecordRunnable(this, closeDrawer, uri, values), 420L);
+        new Handler().postDelayed(new SaveRecordRunnable(this, insert, uri, values), 420L);
     }
     
-    private void showCleanDialog() {
+    public void showClearDataDialog() {
         CharSequence[] items = {
             getString(R.string.fuellist),
             getString(R.string.servicelist),
@@ -498,7 +511,7 @@ public class MainForm extends SherlockFragmentActivity implements ActivityListen
         
         switch(position) {
             case 1:
-                title = getString(R.string.maintab);
+                drawerTitle = getString(R.string.maintab);
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.item_detail_container, MainTabFragment.newInstance(showAnimation))
                         .commit();
@@ -507,20 +520,20 @@ public class MainForm extends SherlockFragmentActivity implements ActivityListen
                 showAnimation = false;
                 break;
             case 2:
-                title = getString(R.string.fuelstab);
+                drawerTitle = getString(R.string.fuelstab);
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.item_detail_container, FuelListFragment.newInstance())
                         .commit();
                 
                 break;
             case 3:
-                title = getString(R.string.servicetab);
+                drawerTitle = getString(R.string.servicetab);
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.item_detail_container, ServiceListFragment.newInstance())
                         .commit();
                 break;
             case 4:
-                title = getString(R.string.reporttab);
+                drawerTitle = getString(R.string.reporttab);
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.item_detail_container, ReportListFragment.newInstance(this, reportShowed, lastSave))
                         .commit();

@@ -25,6 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import psv.apps.carsmanager.core.utils.Utils;
 
+import static psv.apps.carsmanager.Rows.insertCar;
+import static psv.apps.carsmanager.Rows.insertFuel;
+import static psv.apps.carsmanager.Rows.insertService;
+import static psv.apps.carsmanager.Rows.insertType;
+
 import unnamed.CarsTable;
 import unnamed.FuelsTable;
 import unnamed.ReportSavesTable;
@@ -42,44 +47,6 @@ public class CarsManDataProviderTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         resolver = context.getContentResolver();
-    }
-
-    static long insertCar(ContentResolver resolver, String made, String model, double start) {
-        ContentValues v = new ContentValues();
-        v.put("MADE", made);
-        v.put("MODEL", model);
-        v.put("START_DISTANCE", start);
-        return ContentUris.parseId(resolver.insert(CarsTable.contentUri, v));
-    }
-
-    static long insertType(ContentResolver resolver, String name, double cost) {
-        ContentValues v = new ContentValues();
-        v.put("NAME", name);
-        v.put("COST", cost);
-        return ContentUris.parseId(resolver.insert(TypesTable.contentUri, v));
-    }
-
-    static long insertFuel(ContentResolver resolver, long car, long type, String date, double distance,
-                           double quantity, double cost) {
-        ContentValues v = new ContentValues();
-        v.put("CAR_ID", car);
-        v.put("TYPE_ID", type);
-        v.put("DATE", date);
-        v.put("DISTANCE", distance);
-        v.put("QUANTITY", quantity);
-        v.put("COST", cost);
-        return ContentUris.parseId(resolver.insert(FuelsTable.contentUri, v));
-    }
-
-    static long insertService(ContentResolver resolver, long car, long type, String date, double distance,
-                              double cost) {
-        ContentValues v = new ContentValues();
-        v.put("CAR_ID", car);
-        v.put("SERVICE_TYPE", type);
-        v.put("DATE", date);
-        v.put("DISTANCE", distance);
-        v.put("COST", cost);
-        return ContentUris.parseId(resolver.insert(ServicesTable.contentUri, v));
     }
 
     private List<String> column(Uri uri, String selection, String name) {
