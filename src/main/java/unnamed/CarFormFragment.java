@@ -141,12 +141,12 @@ public class CarFormFragment extends SherlockFragment {
                 getSherlockActivity().getSupportActionBar().setTitle(R.string.editcar);
 
                 // Stored names are kept escaped, so they are unescaped for display and compared
-                // unescaped later.
-                originalMade = Utils.unescapeQuotes(cursor.getString(cursor.getColumnIndex("MADE")));
-                originalModel = Utils.unescapeQuotes(cursor.getString(cursor.getColumnIndex("MODEL")));
+                // in their stored form later.
+                originalMade = cursor.getString(cursor.getColumnIndex("MADE"));
+                originalModel = cursor.getString(cursor.getColumnIndex("MODEL"));
 
-                madeEditText.setText(originalMade);
-                modelEditText.setText(originalModel);
+                madeEditText.setText(Utils.unescapeQuotes(originalMade));
+                modelEditText.setText(Utils.unescapeQuotes(originalModel));
                 startDistanceEditText.setText(Utils.formatDecimalNoGrouping(cursor.getDouble(cursor.getColumnIndex("START_DISTANCE"))));
 
                 // Spinner positions are stored directly as the unit columns, so the order of the
@@ -208,8 +208,8 @@ public class CarFormFragment extends SherlockFragment {
 
                     // Only look for a duplicate car when the name was changed
                     Cursor existCheck = null;
-                    // Compares the escaped, cleaned value against the unescaped original, so names
-                    // with quotes or stripped characters count as changed.
+                    // Compares the escaped, cleaned value against the stored original, so names
+                    // with stripped characters count as changed.
                     if (!values.getAsString("MADE").equals(originalMade) || !values.getAsString("MODEL").equals(originalModel)) {
                         String exCheckQuery = "MADE=? AND MODEL=?";
                         String[] exCheckArgs = { values.getAsString("MADE"), values.getAsString("MODEL") };

@@ -82,6 +82,11 @@ public abstract class RecordListFragment extends CheckableListFragment {
     public void onListItemClick(final ListView l, final View v, final int position, final long id) {
         if (isActionModeActive()) {
             super.onListItemClick(l, v, position, id);
+            // Edit and delete act on the checked record, so they are enabled only while one is
+            // checked
+            boolean checked = getCheckedCount() > 0;
+            actionMode.getMenu().findItem(getEditMenuId()).setEnabled(checked);
+            actionMode.getMenu().findItem(getDeleteMenuId()).setEnabled(checked);
         } else {
             // Clicking a non-default record sends an update to its default URI
             Cursor cursor = adapter.getCursor();
@@ -147,11 +152,13 @@ public abstract class RecordListFragment extends CheckableListFragment {
     public void addActionItems(final Menu menu) {
         menu.add(Menu.NONE, getEditMenuId(), Menu.NONE, R.string.edit)
                 .setIcon(R.drawable.ic_action_edit)
+                .setEnabled(false)
                 .setShowAsAction(
                         MenuItem.SHOW_AS_ACTION_IF_ROOM |
                                 MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         menu.add(Menu.NONE, getDeleteMenuId(), Menu.NONE, R.string.delete)
                 .setIcon(R.drawable.ic_action_basket)
+                .setEnabled(false)
                 .setShowAsAction(
                         MenuItem.SHOW_AS_ACTION_IF_ROOM |
                                 MenuItem.SHOW_AS_ACTION_WITH_TEXT);

@@ -3,15 +3,32 @@ package psv.apps.carsmanager;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.view.ActionMode;
+import com.actionbarsherlock.view.MenuItem;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import psv.apps.carsmanager.forms.MainForm;
 
@@ -49,13 +66,14 @@ public final class App {
     }
 
     /**
-     * Runs the main thread's queue while the loaders' threads finish, with the display frames that
-     * move the drawers (the host draws no frames itself).
+     * Runs the main thread's queue while the loaders' threads finish, and draws the frames that
+     * move the drawers and animations (the host draws none itself).
      */
     public static void idle(Activity activity) {
         for (int i = 0; i < 25; i++) {
-            if (activity instanceof MainForm) {
-                ((MainForm) activity).drawerLayout.computeScroll();
+            View window = activity.getWindow().getDecorView();
+            if (window.getWidth() > 0) {
+                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
             }
             try {
                 Thread.sleep(10);
@@ -64,6 +82,94 @@ public final class App {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /**
+     * Taps the action-bar item (or menu entry) with the id.
+     */
+    public static void clickMenuItem(Activity activity, int id) {
+        shadowOf(activity).clickMenuItem(id);
+        idle(activity);
+    }
+
+    /**
+     * Types the text into the field with the id.
+     */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Opens the settings drawer with the menu key and taps its row with the id.
+     */
+    public static void openSettingsRow(MainForm form, long id) {
+        form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        idle(form);
+        ListView settings = ((ListFragment) form.getSupportFragmentManager().findFragmentById(R.id.prefs_list_fragment)).getListView();
+        clickRowWithId(form, settings, id);
+    }
+
+    /**
+     * The fragment in the right drawer.
+     */
+    public static Fragment rightPane(MainForm form) {
+        return form.getSupportFragmentManager().findFragmentById(R.id.right_container);
+    }
+
+    /**
+     * Long-presses the row at the position, which starts the selection mode of the list.
+     */
+    public static void longPress(Activity activity, ListView list, int position) {
+        list.getChildAt(position - list.getFirstVisiblePosition()).performLongClick();
+        idle(activity);
+    }
+
+    /**
+     * Taps the row at the position, which ticks it while the selection mode runs.
+     */
+    public static void tap(Activity activity, ListView list, int position) {
+        shadowOf(list).performItemClick(position);
+        idle(activity);
+    }
+
+    /**
+     * Taps the item of the running selection mode, which must be enabled.
+     */
+    public static void clickActionItem(MainForm form, int id) {
+        ActionMode mode = form.getActionMode();
+        MenuItem item = mode.getMenu().findItem(id);
+        if (!item.isEnabled()) {
+            throw new AssertionError("The item " + item.getTitle() + " is disabled");
+        }
+        ((ActionMode.Callback) rightPaneOrPage(form)).onActionItemClicked(mode, item);
+        idle(form);
+    }
+
+    private static Fragment rightPaneOrPage(MainForm form) {
+        return form.drawerLayout.isDrawerOpen(Gravity.RIGHT) ? rightPane(form) : form.getCurrentFragment();
+    }
+
+    /**
+     * Taps the button of the dialog on top (DialogInterface.BUTTON_POSITIVE and the others).
+     */
+    public static void clickDialogButton(Activity activity, int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        idle(activity);
+    }
+
+    /**
+     * The texts shown under the view, in order.
+     */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     /**

@@ -16,7 +16,6 @@ import android.support.v4.app.ListFragment;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,25 +47,6 @@ public class MainFormTest {
 
     private static ListView settingsList(MainForm form) {
         return ((ListFragment) form.getSupportFragmentManager().findFragmentById(R.id.prefs_list_fragment)).getListView();
-    }
-
-    private static Fragment rightPane(MainForm form) {
-        return form.getSupportFragmentManager().findFragmentById(R.id.right_container);
-    }
-
-    /**
-     * The texts of the views under the group, in order.
-     */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<String>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     @Test
@@ -114,13 +94,13 @@ public class MainFormTest {
 
         MainForm form = App.launch();
         View tab = form.getCurrentFragment().getView();
-        List<String> fuel = texts(tab.findViewById(R.id.fillingsTotalContainer));
+        List<String> fuel = App.texts(tab.findViewById(R.id.fillingsTotalContainer));
         // The Golf burnt the 35 L filled at 1200 km and the 30 L at 1500 km over 600 km; the 30 L
         // filled at 1800 km is still in the tank
         assertEquals(List.of("VW Golf", "Run: 600 km", "A95", "65", "L", "3,000", "RUB", "10.83", "L/100km",
                 "Kia Rio", "Run: 300 km", "Diesel", "0", "L", "900", "RUB", "N/A", "L/100km"), fuel);
         assertEquals(List.of("Services", "", "VW Golf", "300", "RUB", "Kia Rio", "150", "RUB"),
-                texts(tab.findViewById(R.id.servicesTotalContainer)));
+                App.texts(tab.findViewById(R.id.servicesTotalContainer)));
         assertEquals("4,350", ((TextView) tab.findViewById(R.id.allTotalSum)).getText().toString());
     }
 
@@ -146,13 +126,13 @@ public class MainFormTest {
         App.clickRowWithId(form, settingsList(form), 1);
         assertFalse(form.drawerLayout.isDrawerOpen(Gravity.START));
         assertTrue(form.drawerLayout.isDrawerOpen(Gravity.RIGHT));
-        assertTrue(rightPane(form) instanceof CarListFragment);
+        assertTrue(App.rightPane(form) instanceof CarListFragment);
         assertEquals(ActionBar.NAVIGATION_MODE_STANDARD, form.getSupportActionBar().getNavigationMode());
 
         form.onBackPressed();
         App.idle(form);
         assertFalse(form.drawerLayout.isDrawerOpen(Gravity.RIGHT));
-        assertEquals(null, rightPane(form));
+        assertEquals(null, App.rightPane(form));
         assertEquals(ActionBar.NAVIGATION_MODE_TABS, form.getSupportActionBar().getNavigationMode());
     }
 
@@ -163,7 +143,7 @@ public class MainFormTest {
         for (int i = 0; i < extras.length; i++) {
             Intent intent = App.launcherIntent().putExtra(extras[i], true);
             MainForm form = App.start(intent);
-            assertTrue(extras[i], panes[i].isInstance(rightPane(form)));
+            assertTrue(extras[i], panes[i].isInstance(App.rightPane(form)));
             assertTrue(extras[i], form.drawerLayout.isDrawerOpen(Gravity.RIGHT));
             assertEquals(ActionBar.NAVIGATION_MODE_STANDARD, form.getSupportActionBar().getNavigationMode());
             assertFalse(form.getIntent().getBooleanExtra(extras[i], true));
