@@ -117,7 +117,7 @@ public class FuelCursorAdapter extends SelectableCursorAdapter {
 			holder.currencyView.setText(Utils.getCurrencyUnitViewName(context));
 			holder.quantityView.setText(Utils.formatDecimal(cursor.getDouble(cursor.getColumnIndex("QUANTITY"))));
 			holder.quantityUnitView.setText(quantityUnits[cursor.getInt(cursor.getColumnIndex("QUANT_PARAM"))]);
-			holder.fuelTypeView.setText(cursor.getString(cursor.getColumnIndex("NAME")));
+			holder.fuelTypeView.setText(Utils.unescapeQuotes(cursor.getString(cursor.getColumnIndex("NAME"))));
 			break;
 		case 1:
 			// separator date is stored as "<month>_<year>"

@@ -137,7 +137,8 @@ public class FuelListFragment extends CheckableListFragment {
 	
 	@Override
 	public void addActionItems(Menu menu) {
-		menu.add(0, R.string.delete, 1, R.string.delete).setIcon(R.drawable.ic_action_basket).
+		// Disabled until a row is ticked, as onListItemClick keeps it
+		menu.add(0, R.string.delete, 1, R.string.delete).setIcon(R.drawable.ic_action_basket).setEnabled(false).
 		setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);		
 	}
 	

@@ -105,7 +105,7 @@ public class ServiceListAdapter extends SelectableCursorAdapter {
             holder.costField.setText(Utils.formatDecimal(Double.valueOf(cursor.getDouble(cursor
                     .getColumnIndex("COST")))));
             holder.currPropField.setText(Utils.getCurrencyUnitViewName(mContext));
-            holder.typeField.setText(cursor.getString(cursor.getColumnIndex("NAME")));
+            holder.typeField.setText(Utils.unescapeQuotes(cursor.getString(cursor.getColumnIndex("NAME"))));
             holder.commentField.setText(Utils.unescapeQuotes(cursor.getString(cursor
                     .getColumnIndex("COMMENT"))));
 

@@ -126,7 +126,8 @@ public class ServiceListFragment extends CheckableListFragment {
     @Override
     public void addActionItems(final Menu menu) {
         MenuItem deleteItem = menu.add(Menu.NONE, R.string.delete, 1, R.string.delete);
-        deleteItem.setIcon(R.drawable.ic_action_basket).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+        // Disabled until a row is ticked, as onListItemClick keeps it
+        deleteItem.setIcon(R.drawable.ic_action_basket).setEnabled(false).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
     }
 
     @Override

@@ -173,6 +173,17 @@ public final class App {
     }
 
     /**
+     * The texts of every row of the list, as its adapter shows them, scrolled into view or not.
+     */
+    public static List<String> rowTexts(ListView list) {
+        List<String> texts = new ArrayList<String>();
+        for (int position = 0; position < list.getAdapter().getCount(); position++) {
+            texts.addAll(texts(list.getAdapter().getView(position, null, list)));
+        }
+        return texts;
+    }
+
+    /**
      * Taps the row of the list whose id is given.
      */
     public static void clickRowWithId(Activity activity, ListView list, long id) {

@@ -6,6 +6,7 @@ import android.content.ContentValues;
 
 import unnamed.CarsTable;
 import unnamed.FuelsTable;
+import unnamed.ServiceTypesTable;
 import unnamed.ServicesTable;
 import unnamed.TypesTable;
 
@@ -30,6 +31,12 @@ public final class Rows {
         v.put("NAME", name);
         v.put("COST", cost);
         return ContentUris.parseId(resolver.insert(TypesTable.contentUri, v));
+    }
+
+    public static long insertServiceType(ContentResolver resolver, String name) {
+        ContentValues v = new ContentValues();
+        v.put("NAME", name);
+        return ContentUris.parseId(resolver.insert(ServiceTypesTable.contentUri, v));
     }
 
     public static long insertFuel(ContentResolver resolver, long car, long type, String date, double distance,
