@@ -146,7 +146,7 @@ public class ReportFragment extends SherlockListFragment implements TaskCallback
                 reportType = getArguments().getInt("ReportType");
                 // Report type 0 filters fuel types, any other value filters service types.
                 boolean[] typesSelected = reportType == 0 ? getSelectedFlags(typeAdapter, "Types") : getSelectedFlags(serviceTypeAdapter, "ServiceTypes");
-                showMultiChoiceDialog(R.string.cars, reportType == 0 ? typeAdapter : serviceTypeAdapter, typesSelected, new TypesSelectionListener(this, reportType));
+                showMultiChoiceDialog(reportType == 0 ? R.string.fueltypes : R.string.servicetypes, reportType == 0 ? typeAdapter : serviceTypeAdapter, typesSelected, new TypesSelectionListener(this, reportType));
                 break;
             }
             case 4: {

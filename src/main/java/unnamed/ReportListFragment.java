@@ -46,8 +46,8 @@ import psv.apps.carsmanager.forms.reports.filters.Filter;
 public class ReportListFragment extends SherlockFragment implements DialogResultListener, FilterSaveCallback
 {
 	/**
-	 * These shared defaults go into the arguments of every new instance, so later edits to
-	 * "grList" or "fieldList" may change these static objects as well.
+	 * Every new instance gets copies of these shared defaults (copyOfDefaultGroups and a new map),
+	 * since the panes and loadReport edit "grList" and "fieldList" in place.
 	 */
 	public final static ArrayList<Group> defaultGroups = new ArrayList<Group>();
 	public final static HashMap<String, Boolean> defaultFields;
@@ -83,13 +83,21 @@ public class ReportListFragment extends SherlockFragment implements DialogResult
 
 	ActivityListener paneListener;
 
+	public static ArrayList<Group> copyOfDefaultGroups()
+	{
+		ArrayList<Group> groups = new ArrayList<Group>();
+		for (Group group : defaultGroups)
+			groups.add(group.copy());
+		return groups;
+	}
+
 	public static ReportListFragment newInstance(Context context, boolean isFromSaveState, int savePosition)
 	{
 		ReportListFragment reportList = new ReportListFragment();
 		Bundle args = new Bundle();
 		args.putBoolean("autoLoad", true);
-		args.putParcelableArrayList("grList", defaultGroups);
-		args.putSerializable("fieldList", defaultFields);
+		args.putParcelableArrayList("grList", copyOfDefaultGroups());
+		args.putSerializable("fieldList", new HashMap<String, Boolean>(defaultFields));
 		Filter filter = new Filter();
 
 		// When Utils.getAl is false, -1 is added to the "ServiceTypes" filter list.

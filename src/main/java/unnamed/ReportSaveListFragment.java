@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import psv.apps.carsmanager.R;
@@ -29,11 +30,16 @@ public class ReportSaveListFragment extends RecordListFragment {
 	}
     
     /**
-     * Despite the name, this binds the ISDEFAULT column as a star image. The value 1 shows it on.
+     * Despite the name, this binds NAME unescaped and the ISDEFAULT column as a star image. The
+     * value 1 shows it on.
      */
     @Override
     protected boolean isRowSelectable(View v, Cursor cursor, int columnIndex){
     	
+        if (columnIndex == cursor.getColumnIndex("NAME")){
+            ((TextView) v).setText(Utils.unescapeQuotes(cursor.getString(columnIndex)));
+            return true;
+        }
         if (columnIndex == cursor.getColumnIndex("ISDEFAULT")){
             boolean isDefault = cursor.getInt(columnIndex) == 1;
             ((ImageView) v).setImageResource(isDefault ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
@@ -137,7 +143,7 @@ public class ReportSaveListFragment extends RecordListFragment {
 		// If no row matches the id, nothing opens.
 		if (c.moveToFirst()) {
 
-			data.putString("EditDialogValue", c.getString(c.getColumnIndex("NAME")));
+			data.putString("EditDialogValue", Utils.unescapeQuotes(c.getString(c.getColumnIndex("NAME"))));
 			EditDialogFragment.newInstance(ReportSaveListFragment.this, data).show(getActivity().getSupportFragmentManager(), "EditConfirmDialog");
 				
 		}

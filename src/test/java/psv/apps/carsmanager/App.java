@@ -158,6 +158,28 @@ public final class App {
     }
 
     /**
+     * Types the text into the first field of the dialog on top.
+     */
+    public static void typeInDialog(String text) {
+        firstField(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(text);
+    }
+
+    private static EditText firstField(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText field = firstField(((ViewGroup) view).getChildAt(i));
+                if (field != null) {
+                    return field;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * The texts shown under the view, in order.
      */
     public static List<String> texts(View view) {

@@ -24,6 +24,8 @@ import com.actionbarsherlock.view.ActionMode;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
+import java.util.HashMap;
+
 import psv.apps.carsmanager.R;
 import psv.apps.carsmanager.core.utils.Utils;
 import psv.apps.carsmanager.forms.reports.filters.Filter;
@@ -163,8 +165,8 @@ public class MainForm extends SherlockFragmentActivity implements ActivityListen
             
             Bundle reportArguments = new Bundle();
             
-            reportArguments.putParcelableArrayList("grList", ReportListFragment.defaultGroups);
-            reportArguments.putSerializable("fieldList", ReportListFragment.defaultFields);
+            reportArguments.putParcelableArrayList("grList", ReportListFragment.copyOfDefaultGroups());
+            reportArguments.putSerializable("fieldList", new HashMap<String, Boolean>(ReportListFragment.defaultFields));
             Filter filter = new Filter();
             // Unless the Utils.getAl check passes, the report filter starts with -1 in
             // ServiceTypes.
