@@ -309,6 +309,9 @@ public class ArchiveTask extends TaskLoader {
 			SAXParserFactory factory;
 			try {
 				factory = SAXParserFactory.newInstance();
+				// BackupParser matches element names on localName, which only a namespace-aware
+				// parser fills in
+				factory.setNamespaceAware(true);
      			SAXParser parser = factory.newSAXParser();
      			XMLReader reader = parser.getXMLReader();
      			// Backups need no external entities

@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import psv.apps.carsmanager.core.utils.Utils;
 
 /**
- * Saves the picked currency index, refreshes the drawer list and closes the dialog.
+ * Saves the picked currency index, refreshes the drawer list and the page under it and closes the dialog.
  */
 class CurrencyPickListener implements DialogInterface.OnClickListener {
     final NavigationItemClickListener owner;
@@ -22,6 +22,8 @@ class CurrencyPickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int item) {
         Utils.setDefaultCurrency(owner.activity, item);
         ((ArrayAdapter) view.getAdapter()).notifyDataSetChanged();
+        // The page under the drawer shows its figures in these units
+        owner.activity.refreshContent();
         dialog.dismiss();
     }
 }
