@@ -84,8 +84,8 @@ public class ActionMenuFragment extends ListFragment{
 	 */
 	private void startMainForm(String titleAction){
 		Intent i = new Intent(getActivity(), MainForm.class);
-		// The flag clears the existing task so MainForm starts it afresh.
-		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		// The flags clear the existing task so MainForm starts it afresh.
+		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		if(titleAction != null){
 			i.putExtra(titleAction, true);
 		}

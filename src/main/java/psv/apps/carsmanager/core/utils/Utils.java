@@ -1,6 +1,9 @@
 package psv.apps.carsmanager.core.utils;
 
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
@@ -19,6 +22,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import psv.apps.carsmanager.R;
+import psv.apps.carsmanager.forms.widget.CarsWidgetProvider;
 
 import unnamed.DateFormatter;
 import unnamed.DatePickerClickListener;
@@ -307,5 +311,11 @@ public final class Utils {
      * Asks the home-screen widgets to show the changed data.
      */
     public static void sendWidgetUpdate(Context context) {
+        ComponentName provider = new ComponentName(context, CarsWidgetProvider.class);
+        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        update.setComponent(provider);
+        update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS,
+                AppWidgetManager.getInstance(context).getAppWidgetIds(provider));
+        context.sendBroadcast(update);
     }
 }
