@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -39,6 +40,15 @@ import psv.apps.carsmanager.forms.MainForm;
 public final class App {
 
     private App() {
+    }
+
+    /**
+     * Installs the separate ad-free package, which makes this the full version.
+     */
+    public static void installAdFree() {
+        PackageInfo adFree = new PackageInfo();
+        adFree.packageName = "psv.apps.carsmanadsfree";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(adFree);
     }
 
     /**

@@ -22,7 +22,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -55,12 +54,6 @@ public class RemindersTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = context.getContentResolver();
     private final AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-
-    private void installAdFree() {
-        PackageInfo adFree = new PackageInfo();
-        adFree.packageName = "psv.apps.carsmanadsfree";
-        shadowOf(context.getPackageManager()).installPackage(adFree);
-    }
 
     private long insertDateReminder(long car, Calendar due) {
         ContentValues v = new ContentValues();
@@ -107,7 +100,7 @@ public class RemindersTest {
 
     @Test
     public void dueServicesAreNotifiedAndTheNotificationOpensTheirDialog() throws Exception {
-        installAdFree();
+        App.installAdFree();
         long golf = insertCar(resolver, "VW", "Golf", 1000);
         insertFuel(resolver, golf, insertType(resolver, "A95", 50), "2026-01-20 00:00:00", 1500, 30, 1500);
         long byDate = insertDateReminder(golf, daysFromToday(-1));
@@ -151,7 +144,7 @@ public class RemindersTest {
 
     @Test
     public void bootSchedulesTheAlarm() {
-        installAdFree();
+        App.installAdFree();
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NotificationService.class.getName(), shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation)

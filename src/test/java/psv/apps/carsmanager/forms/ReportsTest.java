@@ -17,7 +17,6 @@ import android.app.DatePickerDialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -59,9 +58,7 @@ public class ReportsTest {
 
     private void insertRecords(boolean licensed) {
         if (licensed) {
-            PackageInfo adFree = new PackageInfo();
-            adFree.packageName = "psv.apps.carsmanadsfree";
-            shadowOf(context.getPackageManager()).installPackage(adFree);
+            App.installAdFree();
         }
         golf = insertCar(resolver, "VW", "Golf", 1000);
         rio = insertCar(resolver, "Kia", "Rio", 0);

@@ -21,7 +21,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -64,12 +63,6 @@ public class SettingsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = context.getContentResolver();
-
-    private void installAdFree() {
-        PackageInfo adFree = new PackageInfo();
-        adFree.packageName = "psv.apps.carsmanadsfree";
-        shadowOf(context.getPackageManager()).installPackage(adFree);
-    }
 
     private static ListView settings(MainForm form) {
         return ((ListFragment) form.getSupportFragmentManager().findFragmentById(R.id.prefs_list_fragment)).getListView();
@@ -212,7 +205,7 @@ public class SettingsTest {
 
     @Test
     public void withTheLicenceTheVersionIsFullAndLockedRowsOpen() throws Exception {
-        installAdFree();
+        App.installAdFree();
         MainForm form = App.launch();
         assertTrue(row(form, 18).get(1).startsWith("Version 1.0 Full\n"));
         ListView list = settings(form);
@@ -284,7 +277,7 @@ public class SettingsTest {
 
     @Test
     public void dropboxLinksBacksUpRestoresAndUnlinks() throws Exception {
-        installAdFree();
+        App.installAdFree();
         insertRecords();
         String before = tables();
         ActivityController<MainForm> controller = Robolectric.buildActivity(MainForm.class, App.launcherIntent()).setup();

@@ -13,7 +13,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.view.Gravity;
@@ -47,12 +46,6 @@ public class WidgetTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final AppWidgetManager widgets = AppWidgetManager.getInstance(context);
 
-    private void installAdFree() {
-        PackageInfo adFree = new PackageInfo();
-        adFree.packageName = "psv.apps.carsmanadsfree";
-        shadowOf(context.getPackageManager()).installPackage(adFree);
-    }
-
     private static ListView menu(Activity menu) {
         return ((ListFragment) ((FragmentActivity) menu).getSupportFragmentManager().getFragments().get(0)).getListView();
     }
@@ -69,7 +62,7 @@ public class WidgetTest {
 
     @Test
     public void widgetShowsTheCarAndFuelTypeChosenInItsSettings() throws Exception {
-        installAdFree();
+        App.installAdFree();
         insertCar(context.getContentResolver(), "VW", "Golf", 0);
         insertCar(context.getContentResolver(), "Kia", "Rio", 0);
         insertType(context.getContentResolver(), "A95", 50);
@@ -103,7 +96,7 @@ public class WidgetTest {
 
     @Test
     public void menuRowsStartTheAppWithTheirPane() throws Exception {
-        installAdFree();
+        App.installAdFree();
         int widget = shadowOf(widgets).createWidget(CarsWidgetProvider.class, R.layout.widget);
         long[] rows = {1, 2, 3, 5};
         Class<?>[] panes = {AddFuelFragment.class, AddEditServiceFragment.class, null, WidgetPropertiesFragment.class};

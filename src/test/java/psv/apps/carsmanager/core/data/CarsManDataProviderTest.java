@@ -3,13 +3,11 @@ package psv.apps.carsmanager.core.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -23,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import psv.apps.carsmanager.App;
 import psv.apps.carsmanager.core.utils.Utils;
 
 import static psv.apps.carsmanager.Rows.insertCar;
@@ -241,9 +240,7 @@ public class CarsManDataProviderTest {
     @Test
     public void adFreeCheckAnswersNoUntilThePackageIsInstalled() {
         assertFalse(Utils.getAl(context));
-        PackageInfo adFree = new PackageInfo();
-        adFree.packageName = "psv.apps.carsmanadsfree";
-        shadowOf(context.getPackageManager()).installPackage(adFree);
+        App.installAdFree();
         assertFalse(Utils.getAl(context));
         Utils.al(context);
         assertTrue(Utils.getAl(context));
