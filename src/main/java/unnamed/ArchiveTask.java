@@ -546,9 +546,8 @@ public class ArchiveTask extends TaskLoader {
         boolean success = false;
         if (!isCancelled()) {
         	try {        		
-        		// importData's own boolean result is ignored; success only means it did not throw.
-        		importData();
-        		success = true;
+        		// A download that can't be read or applied is a failed restore
+        		success = importData();
         	} catch (Exception ex) {
                 setMessage(ex.getMessage());
 			}

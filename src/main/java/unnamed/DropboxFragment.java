@@ -145,7 +145,7 @@ public class DropboxFragment extends SherlockListFragment implements TaskCallbac
 	public void onTaskFinished(Boolean result, String message) {
 		// A null result counts as a failure.
 		if (result == null || !result) {
-			Toast.makeText(getActivity(), getString(R.string.error) + "\n" + message, Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), getString(R.string.error) + (message != null ? "\n" + message : ""), Toast.LENGTH_LONG).show();
 		} else
 			Toast.makeText(getActivity(), R.string.success, Toast.LENGTH_LONG).show();
 	}

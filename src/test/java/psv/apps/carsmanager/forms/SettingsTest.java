@@ -31,6 +31,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -305,6 +306,13 @@ public class SettingsTest {
         resolver.delete(ServicesTable.contentUri, null, null);
         clickMenuItem(form, R.string.importfile);
         assertEquals("Done", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, tables());
+
+        // A backup that can't be read restores nothing, and says so
+        File uploaded = new File(Environment.getExternalStorageDirectory(), "Dropbox/Apps/CarsManager/CarsManager.backup");
+        Files.write(uploaded.toPath(), "<carsmanager><dictionaries><cars><car><id>".getBytes("UTF-8"));
+        clickMenuItem(form, R.string.importfile);
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
         assertEquals(before, tables());
 
         App.tap(form, status, 0);
