@@ -160,6 +160,16 @@ public final class App {
     }
 
     /**
+     * Selects the row as a user does (long press, then a tap that ticks it) and taps the item of
+     * the selection mode.
+     */
+    public static void actOnRow(MainForm form, ListView list, int position, int itemId) {
+        longPress(form, list, position);
+        tap(form, list, position);
+        clickActionItem(form, itemId);
+    }
+
+    /**
      * Taps the button of the dialog on top (DialogInterface.BUTTON_POSITIVE and the others).
      */
     public static void clickDialogButton(Activity activity, int which) {

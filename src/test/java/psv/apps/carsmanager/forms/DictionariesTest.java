@@ -116,14 +116,10 @@ public class DictionariesTest {
 
         // A car with fill-ups stays; one without goes
         insertFuel(resolver, 1, insertType(resolver, "A95", 50), "2026-01-01 00:00:00", 1100, 10, 500);
-        longPress(form, list(form), 1);
-        App.tap(form, list(form), 1);
-        clickActionItem(form, 332);
+        App.actOnRow(form, list(form), 1, 332);
         clickDialogButton(form, DialogInterface.BUTTON_POSITIVE);
         assertEquals("It is in use and can't be deleted", ShadowToast.getTextOfLatestToast());
-        longPress(form, list(form), 0);
-        App.tap(form, list(form), 0);
-        clickActionItem(form, 332);
+        App.actOnRow(form, list(form), 0, 332);
         clickDialogButton(form, DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("VW Golf 1,000 km *"), rows(form));
     }
@@ -133,9 +129,7 @@ public class DictionariesTest {
         insertCar(resolver, "Land Rover", "Owner''s", 10);
         MainForm form = App.launch();
         App.openSettingsRow(form, 1);
-        longPress(form, list(form), 0);
-        App.tap(form, list(form), 0);
-        clickActionItem(form, 331);
+        App.actOnRow(form, list(form), 0, 331);
         assertEquals("Owner's", ((EditText) form.findViewById(R.id.ModelTextBox)).getText().toString());
         type(form, R.id.StartDistanceTextBox, "20");
         clickMenuItem(form, R.string.save);
@@ -162,17 +156,13 @@ public class DictionariesTest {
         assertEquals(List.of("A92 45 RUB", "Diesel 52.5 RUB"), rows(form));
 
         App.clickRowWithId(form, list(form), 2);
-        longPress(form, list(form), 0);
-        App.tap(form, list(form), 0);
-        clickActionItem(form, 431);
+        App.actOnRow(form, list(form), 0, 431);
         type(form, R.id.CostTextBox, "46");
         clickMenuItem(form, R.string.save);
         assertEquals(List.of("A92 46 RUB", "Diesel 52.5 RUB *"), rows(form));
 
         insertFuel(resolver, car, 1, "2026-01-01 00:00:00", 100, 10, 460);
-        longPress(form, list(form), 0);
-        App.tap(form, list(form), 0);
-        clickActionItem(form, 432);
+        App.actOnRow(form, list(form), 0, 432);
         clickDialogButton(form, DialogInterface.BUTTON_POSITIVE);
         assertEquals("It is in use and can't be deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(2, list(form).getAdapter().getCount());
@@ -194,9 +184,7 @@ public class DictionariesTest {
         App.clickRowWithId(form, list(form), 4);
         assertEquals(List.of("Maintenance", "Repair", "Tyres", "Car wash", "Glass *"), rows(form));
 
-        longPress(form, list(form), 1);
-        App.tap(form, list(form), 1);
-        clickActionItem(form, 632);
+        App.actOnRow(form, list(form), 1, 632);
         clickDialogButton(form, DialogInterface.BUTTON_POSITIVE);
         assertEquals("It is in use and can't be deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(5, list(form).getAdapter().getCount());

@@ -239,14 +239,10 @@ public class ReportsTest {
         App.idle(form);
         assertEquals(List.of("Al's months", "By car"), rowTexts(pane(form)));
         App.tap(form, pane(form), 0);
-        App.longPress(form, pane(form), 0);
-        App.tap(form, pane(form), 0);
-        App.clickActionItem(form, 531);
+        App.actOnRow(form, pane(form), 0, 531);
         App.typeInDialog("Al's months 2");
         clickDialogButton(form, DialogInterface.BUTTON_POSITIVE);
-        App.longPress(form, pane(form), 1);
-        App.tap(form, pane(form), 1);
-        App.clickActionItem(form, 532);
+        App.actOnRow(form, pane(form), 1, 532);
         clickDialogButton(form, DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("Al's months 2"), rowTexts(pane(form)));
         Cursor saved = resolver.query(ReportSavesTable.contentUri, null, null, null, null);

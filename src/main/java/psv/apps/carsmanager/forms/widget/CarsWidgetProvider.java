@@ -52,10 +52,10 @@ public class CarsWidgetProvider extends AppWidgetProvider {
      * The row's columns joined by spaces, or "" when no row was chosen (-1) or it is gone.
      */
     private static String name(Context context, Uri table, long id, String... columns) {
-        StringBuilder name = new StringBuilder();
         if (id < 0) {
             return "";
         }
+        StringBuilder name = new StringBuilder();
         Cursor cursor = context.getContentResolver().query(ContentUris.withAppendedId(table, id), null, null, null, null);
         if (cursor.moveToFirst()) {
             for (String column : columns) {
