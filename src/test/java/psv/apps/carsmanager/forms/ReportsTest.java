@@ -146,6 +146,20 @@ public class ReportsTest {
         insertService(resolver, rio, 0, "2026-10-03 00:00:00", 110, 50);
         App.idle(form);
         assertEquals(List.of("Total", "", "7,775", "150"), rowTexts(report(form)).subList(48, 52));
+
+        // A fill-up saved through its form shows in the open report
+        form.getSupportActionBar().selectTab(form.getSupportActionBar().getTabAt(1));
+        App.idle(form);
+        clickMenuItem(form, R.string.newfuel);
+        App.type(form, R.id.DistanceTextBox, "2100");
+        App.type(form, R.id.QuantityTextBox, "10");
+        App.type(form, R.id.CostPerUnitTextBox, "50");
+        App.type(form, R.id.CostTextBox, "500");
+        clickMenuItem(form, R.string.save);
+        form.getSupportActionBar().selectTab(form.getSupportActionBar().getTabAt(3));
+        App.idle(form);
+        List<String> rows = rowTexts(report(form));
+        assertEquals(List.of("Total", "", "8,275", "160"), rows.subList(rows.size() - 4, rows.size()));
     }
 
     @Test

@@ -113,7 +113,7 @@ public class SettingsTest {
         return rows.toString();
     }
 
-    private void insertRecords() {
+    private long insertRecords() {
         long golf = insertCar(resolver, "VW", "Golf", 1000);
         long a95 = insertType(resolver, "A95", 50);
         insertFuel(resolver, golf, a95, "2026-10-10 00:00:00", 1200, 30, 1500);
@@ -125,6 +125,7 @@ public class SettingsTest {
         save.put("FIELDS", "sum");
         save.put("FILTERS", "Periods:[0];IsSelectByDates:false");
         resolver.insert(ReportSavesTable.contentUri, save);
+        return golf;
     }
 
     @Test
@@ -163,8 +164,11 @@ public class SettingsTest {
 
     @Test
     public void cleaningEmptiesTheTickedTablesOnly() throws Exception {
-        insertRecords();
+        long golf = insertRecords();
+        insertFuel(resolver, golf, 1, Utils.formatDayStart(new Date()), 1800, 10, 500);
+        insertService(resolver, golf, 1, Utils.formatDayStart(new Date()), 1800, 200);
         MainForm form = App.launch();
+        assertEquals("700", total(form));
         App.openSettingsRow(form, 11);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Clean the database", shadowOf(dialog).getTitle());
@@ -177,6 +181,21 @@ public class SettingsTest {
         assertFalse(rows.contains("GROUPS="));
         assertTrue(rows.contains("MADE=VW"));
         assertTrue(rows.contains("SERVICE_TYPE=1"));
+
+        // The main tab follows each cleaning without a restart
+        form.onBackPressed();
+        App.idle(form);
+        assertEquals("200", total(form));
+        App.openSettingsRow(form, 11);
+        pick(form, 1);
+        clickDialogButton(form, DialogInterface.BUTTON_POSITIVE);
+        form.onBackPressed();
+        App.idle(form);
+        assertEquals("0", total(form));
+    }
+
+    private static String total(MainForm form) {
+        return ((TextView) form.getCurrentFragment().getView().findViewById(R.id.allTotalSum)).getText().toString();
     }
 
     @Test

@@ -39,6 +39,10 @@ public class CarsManDataProvider extends BaseDataProvider {
                 row = FuelsTable.insertRow(db, uri, values);
                 getContext().startService(new Intent(getContext(),
                         NotificationService.class));
+                getContext().getContentResolver().notifyChange(
+                        FuelsTable.totalUri, null);
+                getContext().getContentResolver().notifyChange(
+                        FuelsTable.reportUri, null);
                 Utils.sendWidgetUpdate(getContext());
                 break;
             case 301:
@@ -51,6 +55,8 @@ public class CarsManDataProvider extends BaseDataProvider {
                 row = ServicesTable.insertRow(db, uri, values);
                 getContext().startService(new Intent(getContext(),
                         NotificationService.class));
+                getContext().getContentResolver().notifyChange(
+                        ServicesTable.totalUri, null);
                 getContext().getContentResolver().notifyChange(
                         FuelsTable.reportUri, null);
                 break;
@@ -193,6 +199,8 @@ public class CarsManDataProvider extends BaseDataProvider {
                 break;
             case 201:
                 count = db.delete("FUELS", selection, null);
+                getContext().getContentResolver().notifyChange(FuelsTable.totalUri, null);
+                getContext().getContentResolver().notifyChange(FuelsTable.reportUri, null);
                 Utils.sendWidgetUpdate(getContext());
                 break;
             case 301:
@@ -218,6 +226,7 @@ public class CarsManDataProvider extends BaseDataProvider {
                 break;
             case 501:
                 count = db.delete("SERVICES", selection, null);
+                getContext().getContentResolver().notifyChange(ServicesTable.totalUri, null);
                 getContext().getContentResolver().notifyChange(FuelsTable.reportUri, null);
                 break;
             case 601:
