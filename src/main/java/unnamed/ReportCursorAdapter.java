@@ -132,8 +132,8 @@ public class ReportCursorAdapter extends CursorAdapter implements LoaderManager.
 
         if (groupType.equals("TYPE_ID")) {
             // Fuel type rows show consumption from quantity and distance instead of distance.
-            holder.distExpView.setText((repSource == 1) ? "" : ((totalQuantity > 0) ? Utils.formatDecimal(Utils.convertConsumptionSimple(Utils.getDefaultConsReport(mContext),
-                    totalQuantity, expense)) : "n/a"));
+            holder.distExpView.setText((repSource == 1) ? "" : ((totalQuantity > 0) ? Utils.formatDecimal(Utils.convertConsumption(Utils.getDefaultConsReport(mContext),
+                    Utils.getDefaultDistanceReport(mContext), totalQuantity, expense)) : "n/a"));
         }
     }
 

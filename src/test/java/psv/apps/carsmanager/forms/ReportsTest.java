@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import psv.apps.carsmanager.App;
 import psv.apps.carsmanager.R;
+import psv.apps.carsmanager.core.utils.Utils;
 
 import unnamed.ReportSavesTable;
 
@@ -160,6 +161,27 @@ public class ReportsTest {
         App.idle(form);
         List<String> rows = rowTexts(report(form));
         assertEquals(List.of("Total", "", "8,275", "160"), rows.subList(rows.size() - 4, rows.size()));
+    }
+
+    @Test
+    public void consumptionIsInTheUnitsOfItsChoice() throws Exception {
+        insertRecords(true);
+        // Miles per unit, the report in km and litres: 800 km is 497.1 mi, 200 km 124.27 mi
+        Utils.setDefaultConsReport(context, 3);
+        MainForm form = openReports();
+        List<String> rows = rowTexts(report(form));
+        assertEquals(List.of("A95", "6.63", "A95", "4.14"),
+                List.of(rows.get(12), rows.get(13), rows.get(24), rows.get(25)));
+
+        // Per 100 km, the report in miles and US gallons: 75 L is 19.81 gal, 30 L 7.93 gal
+        Utils.setDefaultConsReport(context, 0);
+        Utils.setDefaultDistanceReport(context, 1);
+        Utils.setDefaultQuantReport(context, 1);
+        form.refreshContent();
+        App.idle(form);
+        rows = rowTexts(report(form));
+        assertEquals(List.of("A95", "2.48", "A95", "3.96"),
+                List.of(rows.get(12), rows.get(13), rows.get(24), rows.get(25)));
     }
 
     @Test

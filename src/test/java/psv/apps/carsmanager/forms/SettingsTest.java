@@ -156,7 +156,7 @@ public class SettingsTest {
         pick(form, 3);
         assertEquals(List.of("Distance in reports", "mi"), row(form, 17));
         assertEquals(List.of("Quantity in reports", "US gallons"), row(form, 16));
-        assertEquals(List.of("Consumption in reports", "mi/L"), row(form, 15));
+        assertEquals(List.of("Consumption in reports", "Miles per unit"), row(form, 15));
         ListView report = (ListView) form.getCurrentFragment().getView().findViewById(R.id.reportListView);
         // 1,000 km to 1,600 km is 372.82 mi; 40 L is 10.57 US gallons
         assertEquals(List.of("VW Golf", "372.82", "2,000", "10.57"), rowTexts(report).subList(4, 8));
