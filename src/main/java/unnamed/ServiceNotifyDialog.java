@@ -41,7 +41,7 @@ public class ServiceNotifyDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(), R.style.N1Dialog);
         AlertDialog.Builder builder = new AlertDialog.Builder(wrapper);
-        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        LayoutInflater inflater = LayoutInflater.from(wrapper);
         View contentView = inflater.inflate(R.layout.servicenotifydialog, null, false);
 
         // The "FULL_DATA" selection is passed to the provider for this single-row query.
