@@ -95,6 +95,14 @@ public final class App {
     }
 
     /**
+     * Selects the action bar's tab at the position, and lets its page load.
+     */
+    public static void selectTab(MainForm form, int tab) {
+        form.getSupportActionBar().selectTab(form.getSupportActionBar().getTabAt(tab));
+        idle(form);
+    }
+
+    /**
      * Taps the action-bar item (or menu entry) with the id.
      */
     public static void clickMenuItem(Activity activity, int id) {

@@ -61,8 +61,7 @@ public class MainFormTest {
         assertEquals(List.of("Main", "Fuel", "Services", "Reports"), tabs);
         assertTrue(form.getCurrentFragment() instanceof MainTabFragment);
 
-        bar.selectTab(bar.getTabAt(1));
-        App.idle(form);
+        App.selectTab(form, 1);
         assertTrue(form.getCurrentFragment() instanceof FuelListFragment);
 
         ListView settings = settingsList(form);

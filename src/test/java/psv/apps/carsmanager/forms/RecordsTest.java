@@ -64,8 +64,7 @@ public class RecordsTest {
     }
 
     private static ListView page(MainForm form, int tab) {
-        form.getSupportActionBar().selectTab(form.getSupportActionBar().getTabAt(tab));
-        App.idle(form);
+        App.selectTab(form, tab);
         return ((ListFragment) form.getCurrentFragment()).getListView();
     }
 

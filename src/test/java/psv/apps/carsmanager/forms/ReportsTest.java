@@ -76,8 +76,7 @@ public class ReportsTest {
 
     private static MainForm openReports() throws Exception {
         MainForm form = App.launch();
-        form.getSupportActionBar().selectTab(form.getSupportActionBar().getTabAt(3));
-        App.idle(form);
+        App.selectTab(form, 3);
         return form;
     }
 
@@ -149,16 +148,14 @@ public class ReportsTest {
         assertEquals(List.of("Total", "", "7,775", "150"), rowTexts(report(form)).subList(48, 52));
 
         // A fill-up saved through its form shows in the open report
-        form.getSupportActionBar().selectTab(form.getSupportActionBar().getTabAt(1));
-        App.idle(form);
+        App.selectTab(form, 1);
         clickMenuItem(form, R.string.newfuel);
         App.type(form, R.id.DistanceTextBox, "2100");
         App.type(form, R.id.QuantityTextBox, "10");
         App.type(form, R.id.CostPerUnitTextBox, "50");
         App.type(form, R.id.CostTextBox, "500");
         clickMenuItem(form, R.string.save);
-        form.getSupportActionBar().selectTab(form.getSupportActionBar().getTabAt(3));
-        App.idle(form);
+        App.selectTab(form, 3);
         List<String> rows = rowTexts(report(form));
         assertEquals(List.of("Total", "", "8,275", "160"), rows.subList(rows.size() - 4, rows.size()));
     }

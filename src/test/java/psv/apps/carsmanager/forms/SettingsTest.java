@@ -146,8 +146,7 @@ public class SettingsTest {
         assertEquals("EUR", ((TextView) form.getCurrentFragment().getView().findViewById(R.id.allTotalCurrency)).getText());
 
         // The report's distance unit turns its runs into miles
-        form.getSupportActionBar().selectTab(form.getSupportActionBar().getTabAt(3));
-        App.idle(form);
+        App.selectTab(form, 3);
         App.openSettingsRow(form, 17);
         pick(form, 1);
         App.clickRowWithId(form, settings(form), 16);
