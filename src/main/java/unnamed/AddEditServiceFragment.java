@@ -342,8 +342,7 @@ public class AddEditServiceFragment extends SherlockFragment implements
         switch (item.getItemId()) {
         case R.string.save:
             if (isFormValid()) {
-                // isFormValid only checks for non-empty text, so a non-numeric entry throws
-                // NumberFormatException here.
+                // isFormValid has checked that distance and cost read as numbers.
                 if (Double.valueOf(distanceField.getText().toString()) >= startDistance) {
                     ContentValues data = new ContentValues();
                     // The spinner's selected id is the row id from the loader cursor, stored as
@@ -363,13 +362,13 @@ public class AddEditServiceFragment extends SherlockFragment implements
                     data.put("NOTIFY_ENABLED",
                             notifyCheckBox.isChecked() ? 1 : 0);
 
-                    // When notifications are on, the active notification field must be filled in.
+                    // When notifications are on, the active notification field must be filled in,
+                    // the distance with a number.
                     // Otherwise the user is sent to the notification tab and nothing is saved.
                     boolean dataValid = true;
                     if (notifyCheckBox.isChecked()) {
                         if (notifyDistRadio.isChecked()) {
-                            if (notifyDistanceField.getText().toString().trim()
-                                    .length() == 0) {
+                            if (!Utils.isNumber(notifyDistanceField.getText())) {
                                 Toast.makeText(getActivity(),
                                         R.string.validDialog,
                                         Toast.LENGTH_LONG).show();
@@ -467,8 +466,8 @@ public class AddEditServiceFragment extends SherlockFragment implements
      * delivered any rows.
      */
     private boolean isFormValid() {
-        return distanceField.getText().length() != 0
-                && costField.getText().length() != 0
+        return Utils.isNumber(distanceField.getText())
+                && Utils.isNumber(costField.getText())
                 && carSpinner.getSelectedItemPosition() != -1
                 && typeSpinner.getSelectedItemPosition() != -1;
     }
@@ -480,15 +479,15 @@ public class AddEditServiceFragment extends SherlockFragment implements
 
     /**
      * Shows when the next service is due. Example: distance 12000 plus interval 5000 gives "17000
-     * (km)". "N/A" is shown whenever an input is missing.
+     * (km)". "N/A" is shown whenever an input is missing or not a number.
      */
     public void updateSummary() {
         if (notifyDistRadio.isChecked()) {
             String distSt = distanceField.getText().toString().trim();
             String distNotifySt = notifyDistanceField.getText().toString()
                     .trim();
-            if (carSpinner.getSelectedItemPosition() != -1 && distSt.length() > 0
-                    && distNotifySt.length() > 0) {
+            if (carSpinner.getSelectedItemPosition() != -1 && Utils.isNumber(distSt)
+                    && Utils.isNumber(distNotifySt)) {
                 nextServiceField.setText(Utils.formatDecimal(Double.valueOf(distSt)
                         + Double.valueOf(distNotifySt))
                         + " "

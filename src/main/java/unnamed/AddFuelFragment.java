@@ -223,8 +223,7 @@ public class AddFuelFragment extends SherlockFragment implements OnItemSelectedL
         switch (item.getItemId()) {
             case R.string.save:
                 if (isFormValid()) {
-                    // Safe to parse only because isFormValid ensured the field is non-empty; a
-                    // lone "." would still throw.
+                    // Safe to parse because isFormValid ensured the numbers read as numbers.
                     double distance = Double.valueOf(distanceBox.getText().toString());
                     // Distance must lie between the previous and next fueling of the same car and
                     // type, for example between 1200 and 1500.
@@ -279,11 +278,11 @@ public class AddFuelFragment extends SherlockFragment implements OnItemSelectedL
     }
 
     /**
-     * Checks only for empty fields and loaded spinners, not whether the numbers parse.
+     * Checks for an empty date, loaded spinners and numbers that parse.
      */
     private boolean isFormValid() {
 
-        return (dateBox.getText().length() == 0 || distanceBox.getText().length() == 0 || carsAdapter.isEmpty() || fuelTypesAdapter.isEmpty() || costBox.getText().length() == 0 || quantityBox.getText().length() == 0) ? false : true;
+        return (dateBox.getText().length() == 0 || !Utils.isNumber(distanceBox.getText()) || carsAdapter.isEmpty() || fuelTypesAdapter.isEmpty() || !Utils.isNumber(costBox.getText()) || !Utils.isNumber(quantityBox.getText()) || !Utils.isNumber(costPerUnitBox.getText())) ? false : true;
     }
 
     final void updateCostPerUnit() {

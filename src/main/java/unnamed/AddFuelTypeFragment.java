@@ -112,8 +112,7 @@ public class AddFuelTypeFragment extends SherlockFragment {
 				String name = Utils.escapeQuotes(fuelTypeBox.getText().toString().replace("[", "")
 						.replace("]", "").replace(",", "").replace(";", "").trim());
 				values.put("NAME", name);
-				// Non-numeric cost text throws here; isInputValid only checks that the field is
-				// not empty.
+				// isInputValid has checked that the cost reads as a number.
 				values.put("COST", Double.valueOf(costBox.getText().toString()));
 				Cursor cursor = null;
 				// only check for duplicates when the name was changed
@@ -148,6 +147,9 @@ public class AddFuelTypeFragment extends SherlockFragment {
 						Toast.makeText(getActivity(), R.string.success, Toast.LENGTH_SHORT).show();
 					}
 				}
+				if (cursor != null) {
+					cursor.close();
+				}
 			} else {
 				Toast.makeText(getActivity(), R.string.validDialog, Toast.LENGTH_SHORT).show();
 			}
@@ -163,7 +165,7 @@ public class AddFuelTypeFragment extends SherlockFragment {
 	
 	private boolean isInputValid() {
 		return fuelTypeBox.getText().toString().trim().length() != 0 &&
-				costBox.getText().length() != 0;
+				Utils.isNumber(costBox.getText());
 	}
 	
 	

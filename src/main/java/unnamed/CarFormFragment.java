@@ -199,8 +199,7 @@ public class CarFormFragment extends SherlockFragment {
                                       .replace("]", "").replace(",", "")
                                       .replace(";", "").trim()));
 
-                    // validateInput() only checks for non-empty text, so a non-numeric value
-                    // throws NumberFormatException here.
+                    // validateInput() has checked that the start distance reads as a number.
                     values.put("START_DISTANCE", Double.valueOf(startDistanceEditText.getText().toString()));
                     values.put("QUANT_PARAM", quantUnitSpinner.getSelectedItemPosition());
                     values.put("DIST_PARAM", distUnitSpinner.getSelectedItemPosition());
@@ -258,6 +257,9 @@ public class CarFormFragment extends SherlockFragment {
                             closeForm();
                         }
                     }
+                    if (existCheck != null) {
+                        existCheck.close();
+                    }
                 } else {
                     Toast.makeText(getActivity(), R.string.validDialog, Toast.LENGTH_SHORT).show();
                 }
@@ -283,12 +285,12 @@ public class CarFormFragment extends SherlockFragment {
     }
 
     /**
-     * Start distance is not trimmed, so whitespace alone passes and then fails to parse.
+     * Make and model must not be blank, and the start distance must read as a number.
      */
     private boolean validateInput() {
         return madeEditText.getText().toString().trim().length() != 0 &&
             modelEditText.getText().toString().trim().length() != 0 &&
-            startDistanceEditText.getText().length() != 0;
+            Utils.isNumber(startDistanceEditText.getText());
     }
 
     private void closeForm() {

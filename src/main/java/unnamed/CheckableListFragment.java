@@ -120,13 +120,11 @@ public abstract class CheckableListFragment extends SherlockListFragment impleme
 
         for (int i = 0; i < getListView().getChildCount(); i++) {
             View v = getListView().getChildAt(i);
-            // ctag reads the adapter at child index i while ttag reads at the real position; both
-            // differ once the list scrolls.
-            long ctag = getListView().getAdapter().getItemId(i);
+            // The row's id is read at its real position, first visible plus i.
             long ttag = getListView().getAdapter().getItemId(count + i);
             // We want skip checked view
 
-            if (!containsId(getCheckedIds(), ctag)) {
+            if (!containsId(getCheckedIds(), ttag)) {
                 // Key is the adapter item id, so rows are matched by id after the reload, not by
                 // position.
                 topOffsets.put(ttag, v.getTop());
@@ -196,7 +194,7 @@ public abstract class CheckableListFragment extends SherlockListFragment impleme
 
     protected int getCheckedCount() {
         if (Utils.isHoneycombOrLater()) {
-            // Older versions count checks among visible children only.
+            // Older versions count the checked ids themselves.
             return getListView().getCheckedItemCount();
         }
         return getCheckedIds().length;
@@ -204,9 +202,8 @@ public abstract class CheckableListFragment extends SherlockListFragment impleme
 
     protected long[] getCheckedIds() {
         List ids = new ArrayList<Long>();
-        // Walks child indexes 0 to child count but reads adapter positions, so only the top rows
-        // are checked when the list is scrolled.
-        for (int i = 0; i < getListView().getChildCount(); ++i) {
+        // Walks every adapter position, so checked rows scrolled out of view count too.
+        for (int i = 0; i < getListView().getCount(); ++i) {
             if (getListView().isItemChecked(i)) {
                 ids.add(getListView().getItemIdAtPosition(i));
             }

@@ -30,8 +30,9 @@ class CostTextWatcher implements TextWatcher {
         // Only user edits count; programmatic changes to this box must not cascade back into the
         // other fields.
         if(owner.costPerUnitBox.isFocused()) {
-            // A lone "." is skipped because it does not parse as a number.
-            if (s.length() != 0 && !s.toString().equals(".") && owner.quantityBox.getText().length() != 0) {
+            // Text that does not parse as a number, such as a lone ".", in either box clears the
+            // total.
+            if (Utils.isNumber(s) && Utils.isNumber(owner.quantityBox.getText())) {
                 double total = Double.valueOf(s.toString()) * Double.valueOf(owner.quantityBox.getText().toString());
                 owner.costBox.setText(Utils.formatDecimalNoGrouping(total));
             } else

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.Context;
 import android.net.Uri;
 import android.widget.Toast;
 
@@ -12,21 +13,23 @@ class DeleteRecordTask implements Runnable {
 
     final RecordListFragment owner;
     private final long recordId;
+    private final Context context;
 
     DeleteRecordTask(final RecordListFragment fragment, final long id) {
         owner = fragment;
         recordId = id;
+        // Runs after a delay, when the fragment may have been detached, so the application's
+        // context is kept now.
+        context = fragment.getActivity().getApplicationContext();
     }
 
     @Override
     public void run() {
-        // Runs after a delay, so getActivity may be null by then if the fragment has been
-        // detached.
-        ContentResolver resolver = owner.getActivity().getContentResolver();
+        ContentResolver resolver = context.getContentResolver();
         Uri selected = ContentUris.withAppendedId(owner.getContentUri(), recordId);
         // delete returns the count of removed rows; zero means the record was not removed.
         if (resolver.delete(selected, null, null) == 0) {
-            Toast.makeText(owner.getActivity(),
+            Toast.makeText(context,
                     R.string.unabletodelete, Toast.LENGTH_SHORT).show();
         }
     }

@@ -29,8 +29,9 @@ class QuantityTextWatcher implements TextWatcher {
 
         // Reacts only while focused, so the writes made by the other watchers do not loop back.
         if(owner.quantityBox.isFocused()) {
-            // Other unparsable input such as "1.2." would still throw.
-            if (s.length() != 0 && !s.toString().equals(".") && owner.costPerUnitBox.getText().length() != 0) {
+            // Text that does not parse as a number, such as a lone ".", in either box clears the
+            // total.
+            if (Utils.isNumber(s) && Utils.isNumber(owner.costPerUnitBox.getText())) {
                 double total = Double.valueOf(s.toString()) * Double.valueOf(owner.costPerUnitBox.getText().toString());
                 owner.costBox.setText(Utils.formatDecimalNoGrouping(total));
             } else

@@ -146,6 +146,9 @@ public class ServiceTypeEditFragment extends SherlockFragment {
                     } else {
                         Toast.makeText(getActivity(), R.string.nameexist, Toast.LENGTH_LONG).show();
                     }
+                    if (checkCursor != null) {
+                        checkCursor.close();
+                    }
                 } else {
                     Toast.makeText(getActivity(), R.string.validDialog, Toast.LENGTH_SHORT).show();
                 }

@@ -13,7 +13,7 @@ public class TaskDialogBuilder {
 	TaskLoader task;
 	FragmentActivity activity;
 	TaskCallback callback;
-	Boolean cancelable;
+	Boolean cancelable = true;
 	
 	public TaskDialogBuilder(FragmentActivity activity, TaskLoader task, String message) {
 		this.activity = activity;
@@ -42,8 +42,7 @@ public class TaskDialogBuilder {
             ddlgft.remove(prev);
 		TaskDialogFragment dlg = new TaskDialogFragment(task, message);
 		dlg.setCallback(callback);
-		// This unboxes the Boolean, so calling show() without setCancelable throws
-		// NullPointerException.
+		// Cancelable, as a dialog is by default, unless setCancelable said otherwise.
 		dlg.setCancelable(cancelable);
         // These arguments replace the bundle set in the constructor, with the same message.
         Bundle args = new Bundle();

@@ -29,7 +29,9 @@ class TotalTextWatcher implements TextWatcher {
 
         // Acts only on user typing, so other watchers' writes do not feed back here.
         if(owner.costBox.isFocused() ) {
-            if (s.length() != 0 && !s.toString().equals(".") && owner.costPerUnitBox.getText().length() != 0) {
+            // Text that does not parse as a number, such as a lone ".", in either box clears the
+            // quantity.
+            if (Utils.isNumber(s) && Utils.isNumber(owner.costPerUnitBox.getText())) {
                 // A unit price of 0 yields Infinity or NaN here rather than an exception.
                 double quantity = Double.valueOf(s.toString()) / Double.valueOf(owner.costPerUnitBox.getText().toString());
                 owner.quantityBox.setText(Utils.formatDecimalNoGrouping(quantity));

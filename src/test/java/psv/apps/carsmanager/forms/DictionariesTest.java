@@ -15,8 +15,10 @@ import static psv.apps.carsmanager.Rows.insertFuel;
 import static psv.apps.carsmanager.Rows.insertService;
 import static psv.apps.carsmanager.Rows.insertType;
 
+import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.support.v4.app.ListFragment;
 import android.view.Gravity;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import psv.apps.carsmanager.App;
@@ -39,6 +42,7 @@ import psv.apps.carsmanager.R;
 
 import unnamed.AddFuelFragment;
 import unnamed.CarListFragment;
+import unnamed.CarsTable;
 
 /**
  * Cars, fuel types and service types, from the settings rows and from the record forms.
@@ -88,6 +92,9 @@ public class DictionariesTest {
         clickMenuItem(form, R.string.save);
         assertEquals("Fill in all the fields", ShadowToast.getTextOfLatestToast());
         type(form, R.id.ModelTextBox, "Golf");
+        type(form, R.id.StartDistanceTextBox, ".");
+        clickMenuItem(form, R.string.save);
+        assertEquals("Fill in all the fields", ShadowToast.getTextOfLatestToast());
         type(form, R.id.StartDistanceTextBox, "1000");
         clickMenuItem(form, R.string.save);
         clickMenuItem(form, R.string.addcar);
@@ -119,9 +126,14 @@ public class DictionariesTest {
         App.actOnRow(form, list(form), 1, 332);
         clickDialogButton(form, DialogInterface.BUTTON_POSITIVE);
         assertEquals("It is in use and can't be deleted", ShadowToast.getTextOfLatestToast());
+        // The delete waits for the dialog to close, and is done also when the screen turns meanwhile
         App.actOnRow(form, list(form), 0, 332);
-        clickDialogButton(form, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(List.of("VW Golf 1,000 km *"), rows(form));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        form.recreate();
+        App.idle(form);
+        Cursor cars = resolver.query(CarsTable.contentUri, null, null, null, null);
+        assertEquals(1, cars.getCount());
+        cars.close();
     }
 
     @Test
@@ -152,6 +164,10 @@ public class DictionariesTest {
         type(form, R.id.CostTextBox, "1");
         clickMenuItem(form, R.string.save);
         assertEquals("This name already exists", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.FuelTypeTextBox, "A98");
+        type(form, R.id.CostTextBox, "2,5");
+        clickMenuItem(form, R.string.save);
+        assertEquals("Fill in all the fields", ShadowToast.getTextOfLatestToast());
         clickMenuItem(form, R.string.cancel);
         assertEquals(List.of("A92 45 RUB", "Diesel 52.5 RUB"), rows(form));
 

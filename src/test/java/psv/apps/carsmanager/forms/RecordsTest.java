@@ -94,7 +94,21 @@ public class RecordsTest {
         assertEquals("20", text(form, R.id.QuantityTextBox));
         typeFocused(form, R.id.CostPerUnitTextBox, "40");
         assertEquals("800", text(form, R.id.CostTextBox));
+        // A lone point in either box clears the figure worked out from it
+        typeFocused(form, R.id.CostPerUnitTextBox, ".");
+        typeFocused(form, R.id.CostTextBox, "1000");
+        assertEquals("", text(form, R.id.QuantityTextBox));
+        typeFocused(form, R.id.QuantityTextBox, "20");
+        assertEquals("", text(form, R.id.CostTextBox));
+        typeFocused(form, R.id.QuantityTextBox, ".");
+        typeFocused(form, R.id.CostPerUnitTextBox, "40");
+        assertEquals("", text(form, R.id.CostTextBox));
+        typeFocused(form, R.id.QuantityTextBox, "20");
+        assertEquals("800", text(form, R.id.CostTextBox));
 
+        clickMenuItem(form, R.string.save);
+        assertEquals("Fill in all the fields", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.DistanceTextBox, ".");
         clickMenuItem(form, R.string.save);
         assertEquals("Fill in all the fields", ShadowToast.getTextOfLatestToast());
         type(form, R.id.DistanceTextBox, "2100");
@@ -142,6 +156,10 @@ public class RecordsTest {
         ListView list = page(form, 2);
         clickMenuItem(form, R.string.newservice);
         assertEquals("VW Golf", App.texts(form.findViewById(R.id.ServiceCarPicker)).get(0));
+        clickMenuItem(form, R.string.save);
+        assertEquals("Fill in all the fields", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.ServiceDistanceTextBox, ".");
+        type(form, R.id.ServiceCostTextBox, "300");
         clickMenuItem(form, R.string.save);
         assertEquals("Fill in all the fields", ShadowToast.getTextOfLatestToast());
         type(form, R.id.ServiceDistanceTextBox, "900");

@@ -196,6 +196,19 @@ public final class Utils {
     }
 
     /**
+     * Whether the text of an edit box reads as a number with Double.valueOf; empty text and a lone
+     * "." do not.
+     */
+    public static boolean isNumber(CharSequence text) {
+        try {
+            Double.valueOf(text.toString());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /**
      * The date as the user reads it, in the device's locale.
      */
     public static String formatDate(Date date) {
