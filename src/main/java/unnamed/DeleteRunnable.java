@@ -1,24 +1,28 @@
 package unnamed;
 
+import android.content.ContentResolver;
+
 /**
- * Deletes fuel rows matching a prebuilt WHERE clause; needs the fragment to still be attached when
- * it runs.
+ * Deletes fuel rows matching a prebuilt WHERE clause; the resolver is taken while the fragment is
+ * attached, since it may be detached when this runs.
  */
 class DeleteRunnable implements Runnable {
 	
 	final FuelListFragment fragment;
 	private final StringBuilder whereClause;
+	private final ContentResolver resolver;
 	
 	
 	DeleteRunnable(FuelListFragment fragment, StringBuilder sb) {
 		this.fragment = fragment;
 		whereClause = sb;
+		resolver = fragment.getActivity().getApplicationContext().getContentResolver();
 	}
 	
 
 	@Override
 	public void run() {
-		fragment.getActivity().getContentResolver().delete(FuelsTable.contentUri,
+		resolver.delete(FuelsTable.contentUri,
 				whereClause.toString(), null);
 	}	
 	

@@ -1,19 +1,23 @@
 package unnamed;
 
+import android.content.ContentResolver;
+
 /**
  * Deletes the given rows; the where clause is read only when the runnable runs.
  */
 class DeleteServicesRunnable implements Runnable {
     final ServiceListFragment fragment;
     private final StringBuilder whereClause;
+    private final ContentResolver resolver;
 
     DeleteServicesRunnable(ServiceListFragment fragment, StringBuilder whereClause) {
         this.fragment = fragment;
         this.whereClause = whereClause;
+        // Taken now, while the fragment is attached; it may be detached when this runs.
+        resolver = fragment.getActivity().getApplicationContext().getContentResolver();
     }
 
     public void run() {
-        // Needs the fragment still attached, since getActivity() is called at run time.
-        fragment.getActivity().getContentResolver().delete(ServicesTable.contentUri, whereClause.toString(), null);
+        resolver.delete(ServicesTable.contentUri, whereClause.toString(), null);
     }
 }

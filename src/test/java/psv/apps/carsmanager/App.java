@@ -186,6 +186,16 @@ public final class App {
     }
 
     /**
+     * Taps the button of the dialog on top and turns the screen before the main thread runs on, as
+     * a user who turns the device at once does.
+     */
+    public static void clickDialogButtonAndTurn(Activity activity, int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        activity.recreate();
+        idle(activity);
+    }
+
+    /**
      * Types the text into the first field of the dialog on top.
      */
     public static void typeInDialog(String text) {

@@ -3,6 +3,8 @@ package psv.apps.carsmanager;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 
 import unnamed.CarsTable;
 import unnamed.FuelsTable;
@@ -16,6 +18,13 @@ import unnamed.TypesTable;
 public final class Rows {
 
     private Rows() {
+    }
+
+    public static int count(ContentResolver resolver, Uri table) {
+        Cursor rows = resolver.query(table, null, null, null, null);
+        int count = rows.getCount();
+        rows.close();
+        return count;
     }
 
     public static long insertCar(ContentResolver resolver, String made, String model, double start) {

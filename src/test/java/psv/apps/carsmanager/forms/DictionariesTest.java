@@ -15,10 +15,8 @@ import static psv.apps.carsmanager.Rows.insertFuel;
 import static psv.apps.carsmanager.Rows.insertService;
 import static psv.apps.carsmanager.Rows.insertType;
 
-import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.support.v4.app.ListFragment;
 import android.view.Gravity;
 import android.widget.EditText;
@@ -34,11 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import psv.apps.carsmanager.App;
 import psv.apps.carsmanager.R;
+import psv.apps.carsmanager.Rows;
 
 import unnamed.AddFuelFragment;
 import unnamed.CarListFragment;
@@ -128,12 +126,8 @@ public class DictionariesTest {
         assertEquals("It is in use and can't be deleted", ShadowToast.getTextOfLatestToast());
         // The delete waits for the dialog to close, and is done also when the screen turns meanwhile
         App.actOnRow(form, list(form), 0, 332);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        form.recreate();
-        App.idle(form);
-        Cursor cars = resolver.query(CarsTable.contentUri, null, null, null, null);
-        assertEquals(1, cars.getCount());
-        cars.close();
+        App.clickDialogButtonAndTurn(form, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, Rows.count(resolver, CarsTable.contentUri));
     }
 
     @Test

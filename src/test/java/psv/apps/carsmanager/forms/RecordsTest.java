@@ -37,9 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import psv.apps.carsmanager.App;
 import psv.apps.carsmanager.R;
+import psv.apps.carsmanager.Rows;
 import psv.apps.carsmanager.core.utils.Utils;
 
 import unnamed.CarsTable;
+import unnamed.FuelsTable;
+import unnamed.ServicesTable;
 import unnamed.TypesTable;
 
 /**
@@ -143,6 +146,11 @@ public class RecordsTest {
         clickDialogButton(form, DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("December 2026", "November 2026"), List.of(App.rowTexts(list).get(0), App.rowTexts(list).get(13)));
         assertEquals(4, list.getAdapter().getCount());
+
+        // The delete waits for the dialog to close, and is done also when the screen turns meanwhile
+        App.actOnRow(form, list, 1, R.string.delete);
+        App.clickDialogButtonAndTurn(form, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, Rows.count(resolver, FuelsTable.contentUri));
     }
 
     @Test
@@ -191,5 +199,9 @@ public class RecordsTest {
         clickDialogButton(form, DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("October 2026", "5", "October", "2026", "VW Golf", "Driver's seat", "1,100", "km",
                 "120", "RUB", ""), App.rowTexts(list));
+
+        App.actOnRow(form, list, 1, R.string.delete);
+        App.clickDialogButtonAndTurn(form, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, Rows.count(resolver, ServicesTable.contentUri));
     }
 }
