@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -109,11 +110,12 @@ public class ArchiveTask extends TaskLoader {
 	private boolean exportData() {
 		postMessage(getContext().getResources().getString(R.string.exportprepare));
 		postProgress(0);
+		FileOutputStream file = null;
 		try {
 			// The path is the plain concatenation of directory and file name, so "fileDictionary"
 			// must end with a separator.
 			ensureDirectory(args.getString("fileDictionary"));
-			FileOutputStream file = new FileOutputStream(args.getString("fileDictionary") +
+			file = new FileOutputStream(args.getString("fileDictionary") +
 					args.getString("fileName"));
 			OutputStreamWriter streamWriter = new OutputStreamWriter(file);
 			streamWriter.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
@@ -293,7 +295,10 @@ public class ArchiveTask extends TaskLoader {
 			streamWriter.write("</carsmanager>");
 			streamWriter.close();
 			return true;
-		} catch (IOException ex) {}
+		} catch (IOException ex) {
+		} finally {
+			closeQuietly(file);
+		}
 		return false;
 	}
 
@@ -328,7 +333,11 @@ public class ArchiveTask extends TaskLoader {
      			reader.setContentHandler(backupParser);
      			FileInputStream fis = new FileInputStream(f);
      			InputSource inputSource = new InputSource(fis);
-     			reader.parse(inputSource);
+     			try {
+     				reader.parse(inputSource);
+     			} finally {
+     				fis.close();
+     			}
      			postProgress(50);
      			ArrayList<ContentProviderOperation> operations = backupParser.getOperations();
      			// When the backup carries no service types, the first four entries of the
@@ -386,13 +395,15 @@ public class ArchiveTask extends TaskLoader {
 	 */
 	private boolean exportCsv() {
 		postMessage(getContext().getResources().getString(R.string.exportprepare));
+		FileOutputStream file = null;
+		Cursor cursor = null;
 		try {
 			int counter = 0;
 			// Unboxing throws a NullPointerException if the flag is absent from the map; only
 			// IOException is caught below.
 			boolean isFuelReport = (Boolean) ((HashMap)args.getSerializable("importObjects")).get("IsFillingsReport");
 			ensureDirectory(args.getString("fileDictionary"));
-			FileOutputStream file = new FileOutputStream(args.getString("fileDictionary") +
+			file = new FileOutputStream(args.getString("fileDictionary") +
 					args.getString("fileName"));
 			// Encoded in the "Cp1251" charset, which suits spreadsheet programs that open CSV in
 			// that code page; characters outside it are lost.
@@ -416,7 +427,7 @@ public class ArchiveTask extends TaskLoader {
 						getContext().getString(R.string.comment);
 			}
 			streamWriter.write(headerTitle + ";\n");
-			Cursor cursor = isFuelReport ?
+			cursor = isFuelReport ?
 					getContext().getContentResolver().query(FuelsTable.reportCsvUri, 
 							null, ((Filter)args.getParcelable("filter")).buildWhereClause("Types"), null, null)
 					: getContext().getContentResolver().query(ServicesTable.reportCsvUri, 
@@ -484,8 +495,25 @@ public class ArchiveTask extends TaskLoader {
 			cursor.close();
 			streamWriter.close();
 			return true;
-		} catch (IOException ex) {}
+		} catch (IOException ex) {
+		} finally {
+			closeQuietly(cursor);
+			closeQuietly(file);
+		}
 		return false;
+	}
+
+	/**
+	 * Closes a file or cursor also when reading or writing failed; a closed or missing one is left
+	 * as it is.
+	 */
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException ex) {
+			}
+		}
 	}
 
 	/**
@@ -507,11 +535,12 @@ public class ArchiveTask extends TaskLoader {
         FileOutputStream outputStream = null;
         postMessage(getContext().getString(R.string.saving));
         ensureDirectory(args.getString("fileDictionary"));
+        File file = new File(args.getString("fileDictionary") + args.getString("fileName"));
+        // The download goes to a side file that replaces the local backup only once it is
+        // complete, so an unlinked account or a failed download leaves the backup as it was.
+        File download = new File(file.getPath() + ".download");
         try {
-        	File file = new File(args.getString("fileDictionary") + args.getString("fileName"));
-            // The local file is opened, and so truncated, before the link check, so an unlinked
-            // account leaves an empty file behind.
-            outputStream = new FileOutputStream(file);
+            outputStream = new FileOutputStream(download);
             DropboxSession session = AuthPrefs.createSession(getContext());
             DropboxApi api = new DropboxApi(session);
             if (!api.getSession().isLinked()) {
@@ -534,6 +563,9 @@ public class ArchiveTask extends TaskLoader {
                     return false;
                 }
             }
+        }
+        if (!download.renameTo(file)) {
+            return false;
         }
         // Download always means a full restore, so the import choices are overwritten regardless
         // of the caller's map.
@@ -560,15 +592,17 @@ public class ArchiveTask extends TaskLoader {
 	 */
 	private boolean uploadToDropbox() {
         boolean success = true;
+        FileInputStream inputStream = null;
 
         try {
-        	// The export result is not checked, so a failed export uploads whatever file is
-        	// already at that path.
-        	exportData();
+        	// A failed export uploads nothing, so the backup in the account is kept.
+        	if (!exportData()) {
+        		return false;
+        	}
             postMessage(getContext().getString(R.string.upload));
         	postProgress(0);
             File file = new File(args.getString("fileDictionary") + args.getString("fileName"));
-            FileInputStream inputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
 
             DropboxSession session = AuthPrefs.createSession(getContext());
             DropboxApi api = new DropboxApi(session);
@@ -606,6 +640,8 @@ public class ArchiveTask extends TaskLoader {
         } catch (FileNotFoundException e) {
             setMessage(e.getMessage());
             success = false;
+		} finally {
+			closeQuietly(inputStream);
 		}
         return success;
 	}

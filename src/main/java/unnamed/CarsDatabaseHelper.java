@@ -92,9 +92,10 @@ public class CarsDatabaseHelper extends SQLiteOpenHelper {
 			ServiceTypesTable.upgradeTable(context, db, oldVersion, newVersion);
 			db.setTransactionSuccessful();
 		} catch (Exception ex) {
-			// The error is logged and not rethrown; the transaction ends without being marked
-			// successful and is rolled back.
+			// The error is logged and rethrown, so the database does not open on the old schema;
+			// the transaction ends without being marked successful and is rolled back.
 			Log.e("DataBaseHelper","Could not upgrade database from version "+oldVersion+" to version "+newVersion, ex);
+			throw ex;
 		} finally {
 			db.endTransaction();
 		}

@@ -81,9 +81,9 @@ public final class CarsTable extends TableContract {
 
 		// Insert the new row, returning the primary key value of the new row
 		long rowId = db.insert("CARS","MADE",r);
-		// insert returns -1 on failure; an explicit ID of 0 is also accepted, though the URI is
-		// built from rowId, not that ID.
-		if (rowId > 0 || r.containsKey("ID") && (r.getAsLong("ID")) == 0) {
+		// insert returns -1 on failure; a row given the ID 0 comes back as 0, which is also
+		// accepted.
+		if (rowId > 0 || rowId == 0 && r.containsKey("ID") && (r.getAsLong("ID")) == 0) {
 			// Creates a URI with the row ID pattern and the new row ID appended to it.
 			Uri rowUri = ContentUris.withAppendedId(contentUri, rowId);
 			return rowUri;

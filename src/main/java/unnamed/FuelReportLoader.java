@@ -65,20 +65,20 @@ public class FuelReportLoader extends AppCursorLoader {
         // DIS1 takes the highest distance before the first day of the row's month, in the form
         // "distance=quantity", and falls back to the start distance when the car had no earlier
         // fill.
-        String dis1 = "(SELECT (CASE WHEN (SELECT MAX(DISTANCE) FROM FUELS WHERE DATE < strftime('%Y-%m-01 %H:%M:%S', F.DATE) AND CAR_ID=F.CAR_ID AND TYPE_ID=F.TYPE_ID) IS NULL THEN " + expression + " " +
+        String dis1 = "(SELECT (CASE WHEN (SELECT MAX(DISTANCE) FROM FUELS WHERE DATE < strftime('%Y-%m-01 00:00:00', F.DATE) AND CAR_ID=F.CAR_ID AND TYPE_ID=F.TYPE_ID) IS NULL THEN " + expression + " " +
                 "ELSE (CASE WHEN C.DIST_PARAM=" + dist_param + " THEN MAX(DISTANCE) " +
                 "ELSE (CASE WHEN C.DIST_PARAM=0 THEN MAX(DISTANCE)/" + 1.609344 + " " +
                 "ELSE MAX(DISTANCE)*" + 1.609344 + " END) " +
                 "END) || '=' || (CASE WHEN C.QUANT_PARAM=" + quant_param + " THEN QUANTITY " +
                 "ELSE (CASE WHEN C.QUANT_PARAM=0 THEN QUANTITY/" + 3.78541178 + " " +
                 "ELSE QUANTITY*" + 3.78541178 + " END) END) END) FROM FUELS WHERE " +
-                "DATE < strftime('%Y-%m-01 %H:%M:%S', F.DATE) AND CAR_ID=F.CAR_ID AND TYPE_ID=F.TYPE_ID) AS DIS1";
+                "DATE < strftime('%Y-%m-01 00:00:00', F.DATE) AND CAR_ID=F.CAR_ID AND TYPE_ID=F.TYPE_ID) AS DIS1";
         // Without month grouping there is no earlier period, so the start distance is always the
         // base.
         query.append(!groupsNames.contains("MONTH") ? expression + " AS DIS1" : dis1);
-        // DIS2 is the highest distance within the row's month paired with a quantity, in the same
-        // "distance=quantity" form, so the report can split it on '='.
-        query.append(", (SELECT (CASE WHEN C.DIST_PARAM=" + dist_param + " THEN MAX(DISTANCE) ELSE (CASE WHEN C.DIST_PARAM=0 THEN MAX(DISTANCE)/" + 1.609344 + " ELSE MAX(DISTANCE)*" + 1.609344 + " END) END) FROM FUELS WHERE strftime('%Y %m', DATE) = strftime('%Y %m', F.DATE) AND CAR_ID = F.CAR_ID) || '=' || (CASE WHEN C.QUANT_PARAM=" + quant_param + " THEN QUANTITY ELSE (CASE WHEN C.QUANT_PARAM=0 THEN QUANTITY/" + 3.78541178 + " ELSE QUANTITY*" + 3.78541178 + " END) END) AS DIS2, SUM(F.COST) AS TOTALSUM, "
+        // DIS2 is the highest distance of the car and type within the row's month paired with a
+        // quantity, in the same "distance=quantity" form, so the report can split it on '='.
+        query.append(", (SELECT (CASE WHEN C.DIST_PARAM=" + dist_param + " THEN MAX(DISTANCE) ELSE (CASE WHEN C.DIST_PARAM=0 THEN MAX(DISTANCE)/" + 1.609344 + " ELSE MAX(DISTANCE)*" + 1.609344 + " END) END) FROM FUELS WHERE strftime('%Y %m', DATE) = strftime('%Y %m', F.DATE) AND CAR_ID = F.CAR_ID AND TYPE_ID = F.TYPE_ID) || '=' || (CASE WHEN C.QUANT_PARAM=" + quant_param + " THEN QUANTITY ELSE (CASE WHEN C.QUANT_PARAM=0 THEN QUANTITY/" + 3.78541178 + " ELSE QUANTITY*" + 3.78541178 + " END) END) AS DIS2, SUM(F.COST) AS TOTALSUM, "
                 + "0 AS REP_SOURCE FROM FUELS AS F JOIN CARS AS C ON F.CAR_ID=C.ID JOIN TYPES AS T ON F.TYPE_ID=T.ID");
         Filter filter = bundle.getParcelable("filter");
         // Throws if the bundle has no "filter".

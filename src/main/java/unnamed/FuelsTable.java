@@ -60,8 +60,8 @@ public final class FuelsTable extends BaseContract {
 
 		// Insert the new row, returning the primary key value of the new row
 		long rowId = db.insert("FUELS","CAR_ID",r);
-		// A result of -1 means failure; rows with an explicit ID of 0 are also accepted.
-		if (rowId > 0 || r.containsKey("ID") && (r.getAsLong("ID")) == 0) {
+		// A result of -1 means failure; 0 is also accepted for a row given the ID 0.
+		if (rowId > 0 || rowId == 0 && r.containsKey("ID") && (r.getAsLong("ID")) == 0) {
 			// Creates a URI with the row ID pattern and the new row ID appended to it.
 			Uri rowUri = ContentUris.withAppendedId(contentUri, rowId);
 			return rowUri;

@@ -122,9 +122,8 @@ public class ReportCursorAdapter extends CursorAdapter implements LoaderManager.
 
         holder.sumView.setText(Utils.formatDecimal(totalSum));
         // The bar weight is the percent of the largest top-level total; a row equal to it gets
-        // weight 100. With no positive top-level totals maxTotal is 0 and the division is not
-        // finite.
-        holder.signedView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, (float) (totalSum / maxTotal * 100)));
+        // weight 100. With no positive top-level totals maxTotal is 0 and no bar is drawn.
+        holder.signedView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, maxTotal > 0 ? (float) (totalSum / maxTotal * 100) : 0));
 
         holder.quantityView.setText((totalQuantity > 0) ? Utils.formatDecimal(totalQuantity) : "n/a");
         // Report source 1 leaves the distance column blank.

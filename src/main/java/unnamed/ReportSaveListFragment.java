@@ -147,6 +147,7 @@ public class ReportSaveListFragment extends RecordListFragment {
 			EditDialogFragment.newInstance(ReportSaveListFragment.this, data).show(getActivity().getSupportFragmentManager(), "EditConfirmDialog");
 				
 		}
+		c.close();
 			
 	}
     

@@ -73,8 +73,9 @@ public class ServiceTypesTable extends TableContract {
 
 		// Insert the new row, returning the primary key value of the new row
 		long rowId = db.insert("SERVTYPES", "NAME", r);
-		// An explicit ID of 0 counts as success, since row 0 exists here by design.
-		if (rowId > 0 || r.containsKey("ID") && (r.getAsLong("ID")) == 0) {
+		// A row given the ID 0 comes back as 0, which counts as success, since row 0 exists here by
+		// design.
+		if (rowId > 0 || rowId == 0 && r.containsKey("ID") && (r.getAsLong("ID")) == 0) {
 			// Creates a URI with the row ID pattern and the new row ID appended to it.
 			Uri rowUri = ContentUris.withAppendedId(contentUri, rowId);
 			return rowUri;

@@ -63,7 +63,7 @@ public final class ServicesTable extends BaseContract {
 
 		// No defaults are filled in; CAR_ID, DISTANCE, COST and DATE must come from the caller.
 		long rowId = db.insert("SERVICES", "CAR_ID", r);
-		if (rowId > 0 || r.containsKey("ID") && (r.getAsLong("ID")) == 0) {
+		if (rowId > 0 || rowId == 0 && r.containsKey("ID") && (r.getAsLong("ID")) == 0) {
 			// Creates a URI with the row ID pattern and the new row ID appended to it.
 			Uri rowUri = ContentUris.withAppendedId(contentUri, rowId);
 			return rowUri;

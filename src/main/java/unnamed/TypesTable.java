@@ -52,8 +52,8 @@ public class TypesTable extends TableContract {
 
 		// Insert the new row, returning the primary key value of the new row
 		long rowId = db.insert("TYPES","NAME",r);
-		// The -1 failure result throws, unless the row was given ID 0.
-		if (rowId > 0 || r.containsKey("ID") && (r.getAsLong("ID")) == 0) {
+		// The -1 failure result throws, also for a row given ID 0.
+		if (rowId > 0 || rowId == 0 && r.containsKey("ID") && (r.getAsLong("ID")) == 0) {
 			// Creates a URI with the row ID pattern and the new row ID appended to it.
 			Uri rowUri = ContentUris.withAppendedId(contentUri, rowId);
 			return rowUri;

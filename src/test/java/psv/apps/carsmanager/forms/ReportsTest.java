@@ -182,6 +182,24 @@ public class ReportsTest {
     }
 
     @Test
+    public void monthRunsStartBeforeTheMonthAndKeepToTheirFuelType() throws Exception {
+        long car = insertCar(resolver, "VW", "Golf", 1000);
+        long a95 = insertType(resolver, "A95", 50);
+        long lpg = insertType(resolver, "LPG", 25);
+        insertFuel(resolver, car, a95, "2026-11-20 00:00:00", 1200, 30, 1500);
+        insertFuel(resolver, car, lpg, "2026-11-25 00:00:00", 1300, 40, 1000);
+        // Dates from older backups carry the time of day
+        insertFuel(resolver, car, a95, "2026-12-15 18:00:00", 1800, 30, 1500);
+        insertFuel(resolver, car, lpg, "2026-12-10 00:00:00", 1700, 40, 1000);
+        insertFuel(resolver, car, a95, "2026-12-01 08:00:00", 1500, 30, 1500);
+        List<String> rows = rowTexts(report(openReports()));
+        // December: A95 ran 1,200 to 1,800 km on 60 L, LPG 1,300 to 1,700 km on 40 L
+        int december = rows.indexOf("December 2026");
+        assertEquals(List.of("LPG", "10", "1,000", "40", "A95", "10", "3,000", "60"),
+                rows.subList(december + 4, december + 12));
+    }
+
+    @Test
     public void withoutTheLicenceTheReportLeavesServicesOut() throws Exception {
         insertRecords(false);
         MainForm form = openReports();

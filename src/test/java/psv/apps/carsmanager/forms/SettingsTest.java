@@ -315,8 +315,13 @@ public class SettingsTest {
         App.idle(form);
         assertEquals(List.of("Dropbox account", "Linked", ""), rowTexts(status));
 
+        // A download that fails leaves the local backup as it was
+        File local = new File(Environment.getExternalStorageDirectory(), "CarsManager/backup/CarsManager.backup");
+        local.getParentFile().mkdirs();
+        Files.write(local.toPath(), "<carsmanager/>".getBytes("UTF-8"));
         clickMenuItem(form, R.string.importfile);
         assertEquals("Error\nFile not found: /CarsManager.backup", ShadowToast.getTextOfLatestToast());
+        assertEquals("<carsmanager/>", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
         clickMenuItem(form, R.string.exportfile);
         assertEquals("Done", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Dropbox/Apps/CarsManager/CarsManager.backup").isFile());

@@ -180,7 +180,7 @@ public class CarsManDataProvider extends BaseDataProvider {
         String id = uri.getLastPathSegment();
         switch (uriMatcher.match(uri)) {
             case 101:
-                count = db.delete("CARS", selection, null);
+                count = db.delete("CARS", selection, selectionArgs);
                 break;
             case 104:
                 // A car that still has fuel or service records is not deleted
@@ -198,13 +198,13 @@ public class CarsManDataProvider extends BaseDataProvider {
                 Utils.sendWidgetUpdate(getContext());
                 break;
             case 201:
-                count = db.delete("FUELS", selection, null);
+                count = db.delete("FUELS", selection, selectionArgs);
                 getContext().getContentResolver().notifyChange(FuelsTable.totalUri, null);
                 getContext().getContentResolver().notifyChange(FuelsTable.reportUri, null);
                 Utils.sendWidgetUpdate(getContext());
                 break;
             case 301:
-                count = db.delete("TYPES", selection, null);
+                count = db.delete("TYPES", selection, selectionArgs);
                 break;
             case 303:
                 // A fuel type still in use is not deleted
@@ -219,18 +219,18 @@ public class CarsManDataProvider extends BaseDataProvider {
                 count = deleteById(db, "TYPES", id, selection, selectionArgs);
                 break;
             case 401:
-                count = db.delete("REPORTSAVES", selection, null);
+                count = db.delete("REPORTSAVES", selection, selectionArgs);
                 break;
             case 403:
                 count = deleteById(db, "REPORTSAVES", id, selection, selectionArgs);
                 break;
             case 501:
-                count = db.delete("SERVICES", selection, null);
+                count = db.delete("SERVICES", selection, selectionArgs);
                 getContext().getContentResolver().notifyChange(ServicesTable.totalUri, null);
                 getContext().getContentResolver().notifyChange(FuelsTable.reportUri, null);
                 break;
             case 601:
-                count = db.delete("SERVTYPES", selection, null);
+                count = db.delete("SERVTYPES", selection, selectionArgs);
                 break;
             case 603:
                 // A service type still in use is not deleted
@@ -305,8 +305,8 @@ public class CarsManDataProvider extends BaseDataProvider {
                 selection = selection != null ? selection : "";
                 sqlRequest = "SELECT C.MADE || ' ' || C.MODEL AS CAR, C.DIST_PARAM AS DIST_PARAM, C.QUANT_PARAM AS QUANT_PARAM, " +
                         "C.FUELEXP_PARAM AS FUELEXP_PARAM, F.CAR_ID AS CAR_ID, T.ID AS TYPE_ID, strftime('%Y %m', DATE) AS MONTH, T.NAME AS TYPE, " +
-                        "CASE WHEN (SELECT MAX(DISTANCE) FROM FUELS WHERE DATE < strftime('%Y-%m-01 %H:%M:%S', F.DATE) AND CAR_ID=F.CAR_ID AND TYPE_ID=F.TYPE_ID) IS NULL THEN C.START_DISTANCE || '=' || '0' ELSE " +
-                        "(SELECT MAX(DISTANCE) || '=' || QUANTITY FROM FUELS WHERE DATE < strftime('%Y-%m-01 %H:%M:%S', F.DATE) AND CAR_ID=F.CAR_ID AND TYPE_ID=F.TYPE_ID) END  AS DIS1, " +
+                        "CASE WHEN (SELECT MAX(DISTANCE) FROM FUELS WHERE DATE < strftime('%Y-%m-01 00:00:00', F.DATE) AND CAR_ID=F.CAR_ID AND TYPE_ID=F.TYPE_ID) IS NULL THEN C.START_DISTANCE || '=' || '0' ELSE " +
+                        "(SELECT MAX(DISTANCE) || '=' || QUANTITY FROM FUELS WHERE DATE < strftime('%Y-%m-01 00:00:00', F.DATE) AND CAR_ID=F.CAR_ID AND TYPE_ID=F.TYPE_ID) END  AS DIS1, " +
                         "(SELECT MAX(DISTANCE) FROM FUELS WHERE CAR_ID = F.CAR_ID) || '=' || QUANTITY AS DIS2, " +
                         "SUM(F.COST) AS TOTALSUM, SUM(F.QUANTITY) AS TOTALQUANTITY FROM FUELS AS F " +
                         "JOIN CARS AS C ON F.CAR_ID=C.ID JOIN TYPES AS T ON F.TYPE_ID=T.ID " +
