@@ -83,10 +83,14 @@ public class MainFormTest {
         long rio = insertCar(resolver, "Kia", "Rio", 0);
         long a95 = insertType(resolver, "A95", 50);
         long diesel = insertType(resolver, "Diesel", 45);
+        long lpg = insertType(resolver, "LPG", 25);
         // Last month's fill-up is where this month's run of the Golf starts
         insertFuel(resolver, golf, a95, "2000-01-20 00:00:00", 1200, 35, 1750);
         insertFuel(resolver, golf, a95, month + "02 00:00:00", 1500, 30, 1500);
         insertFuel(resolver, golf, a95, month + "09 00:00:00", 1800, 30, 1500);
+        // The Golf also runs on gas, which it burnt from 1300 to 1700 km
+        insertFuel(resolver, golf, lpg, "2000-01-25 00:00:00", 1300, 40, 1000);
+        insertFuel(resolver, golf, lpg, month + "05 00:00:00", 1700, 40, 1000);
         insertFuel(resolver, rio, diesel, month + "05 00:00:00", 300, 20, 900);
         insertService(resolver, golf, 1, month + "03 00:00:00", 1550, 300);
         insertService(resolver, rio, 2, month + "04 00:00:00", 320, 150);
@@ -97,10 +101,10 @@ public class MainFormTest {
         // The Golf burnt the 35 L filled at 1200 km and the 30 L at 1500 km over 600 km; the 30 L
         // filled at 1800 km is still in the tank
         assertEquals(List.of("VW Golf", "Run: 600 km", "A95", "65", "L", "3,000", "RUB", "10.83", "L/100km",
-                "Kia Rio", "Run: 300 km", "Diesel", "0", "L", "900", "RUB", "N/A", "L/100km"), fuel);
+                "LPG", "40", "L", "1,000", "RUB", "10", "L/100km", "Kia Rio", "Run: 300 km", "Diesel", "0", "L", "900", "RUB", "N/A", "L/100km"), fuel);
         assertEquals(List.of("Services", "", "VW Golf", "300", "RUB", "Kia Rio", "150", "RUB"),
                 App.texts(tab.findViewById(R.id.servicesTotalContainer)));
-        assertEquals("4,350", ((TextView) tab.findViewById(R.id.allTotalSum)).getText().toString());
+        assertEquals("5,350", ((TextView) tab.findViewById(R.id.allTotalSum)).getText().toString());
     }
 
     @Test

@@ -307,7 +307,7 @@ public class CarsManDataProvider extends BaseDataProvider {
                         "C.FUELEXP_PARAM AS FUELEXP_PARAM, F.CAR_ID AS CAR_ID, T.ID AS TYPE_ID, strftime('%Y %m', DATE) AS MONTH, T.NAME AS TYPE, " +
                         "CASE WHEN (SELECT MAX(DISTANCE) FROM FUELS WHERE DATE < strftime('%Y-%m-01 00:00:00', F.DATE) AND CAR_ID=F.CAR_ID AND TYPE_ID=F.TYPE_ID) IS NULL THEN C.START_DISTANCE || '=' || '0' ELSE " +
                         "(SELECT MAX(DISTANCE) || '=' || QUANTITY FROM FUELS WHERE DATE < strftime('%Y-%m-01 00:00:00', F.DATE) AND CAR_ID=F.CAR_ID AND TYPE_ID=F.TYPE_ID) END  AS DIS1, " +
-                        "(SELECT MAX(DISTANCE) FROM FUELS WHERE CAR_ID = F.CAR_ID) || '=' || QUANTITY AS DIS2, " +
+                        "(SELECT MAX(DISTANCE) FROM FUELS WHERE CAR_ID = F.CAR_ID AND TYPE_ID = F.TYPE_ID) || '=' || QUANTITY AS DIS2, " +
                         "SUM(F.COST) AS TOTALSUM, SUM(F.QUANTITY) AS TOTALQUANTITY FROM FUELS AS F " +
                         "JOIN CARS AS C ON F.CAR_ID=C.ID JOIN TYPES AS T ON F.TYPE_ID=T.ID " +
                         "WHERE MONTH=strftime('%Y %m', 'now') " + selection + " GROUP BY CAR_ID, TYPE_ID";
