@@ -8,13 +8,11 @@ import android.content.ContentResolver;
  */
 class DeleteRunnable implements Runnable {
 	
-	final FuelListFragment fragment;
 	private final StringBuilder whereClause;
 	private final ContentResolver resolver;
 	
 	
 	DeleteRunnable(FuelListFragment fragment, StringBuilder sb) {
-		this.fragment = fragment;
 		whereClause = sb;
 		resolver = fragment.getActivity().getApplicationContext().getContentResolver();
 	}
