@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +92,7 @@ public abstract class CheckableListFragment extends SherlockListFragment impleme
 
     @Override
     public Loader onCreateLoader(int id, Bundle bundle) {
-        return new AppCursorLoader(getActivity(), getContentUri(),
+        return new CursorLoader(getActivity(), getContentUri(),
                 null, getSelection(), null, null);
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.content.CursorLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +14,7 @@ import psv.apps.carsmanager.forms.reports.filters.Filter;
 /**
  * Loader для запросов в БД, использующихся для отчета расходов ГСМ
  */
-public class FuelReportLoader extends AppCursorLoader {
+public class FuelReportLoader extends CursorLoader {
     private Bundle arguments;
 
     public FuelReportLoader(Context context) {
@@ -30,8 +31,8 @@ public class FuelReportLoader extends AppCursorLoader {
         // Distances are converted into the user's report unit: a car stored in the same unit is
         // left as is, unit 0 is divided by 1.609344, any other unit is multiplied, so 100 becomes
         // about 62.14 or 160.93.
-        int dist_param = Utils.getDefaultDistanceReport(getAppContext());
-        int quant_param = Utils.getDefaultQuantReport(getAppContext());
+        int dist_param = Utils.getDefaultDistanceReport(getContext());
+        int quant_param = Utils.getDefaultQuantReport(getContext());
 
         StringBuilder query = new StringBuilder();
         query.append("SELECT CAR, CAR_ID, START_DISTANCE, MONTH, TYPE, TYPE_ID, SUM(TOTALQUANTITY) AS TOTALQUANTITY, MAX(DIS1) AS DIS1, MAX(DIS2) AS DIS2, SUM(TOTALSUM) AS TOTALSUM, REP_SOURCE FROM ");
@@ -89,7 +90,7 @@ public class FuelReportLoader extends AppCursorLoader {
         query.append(" UNION ALL SELECT C.MADE || ' ' || C.MODEL AS CAR, C.ID AS CAR_ID, C.START_DISTANCE AS START_DISTANCE, strftime('%Y%m', DATE) AS MONTH, T.NAME AS TYPE, -1 * T.ID AS TYPE_ID, COUNT(T.ID) AS TOTALQUANTITY, 0 || '=' || 0  AS DIS1, 0 || '=' || 0 AS DIS2, SUM(S.COST) AS TOTALSUM, 1 AS REP_SOURCE FROM SERVICES AS S JOIN CARS AS C ON S.CAR_ID=C.ID JOIN SERVTYPES AS T ON S.SERVICE_TYPE=T.ID ");
 
         // When the flag is off, the service part is cut down to type 1.
-        if (Utils.getAl(getAppContext()))
+        if (Utils.getAl(getContext()))
             query.append(filter.buildWhereClause("ServiceTypes"));
         else
             query.append("WHERE TYPE_ID=1");
@@ -103,8 +104,8 @@ public class FuelReportLoader extends AppCursorLoader {
         query.append(") ");
         query.append(grouping);
         query.append(orderBy);
-        setQuery(query.toString());
-        setGroupFields(groupsNames.toArray(new String[groupsNames.size()]));
+        setSelection(query.toString());
+        setSelectionArgs(groupsNames.toArray(new String[groupsNames.size()]));
     }
 
     /**

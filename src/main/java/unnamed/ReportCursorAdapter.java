@@ -165,7 +165,7 @@ public class ReportCursorAdapter extends CursorAdapter implements LoaderManager.
      */
     public void setCursorData(Loader fuelReportLoader, Cursor data) {
         // Highlight level equals the grouping count, so only rows one above it match.
-        highlightLevel = ((FuelReportLoader) fuelReportLoader).getGroupings().length;
+        highlightLevel = ((FuelReportLoader) fuelReportLoader).getSelectionArgs().length;
 
         final double newMaxTotal;
         double totalQuantity = 0;

@@ -420,7 +420,7 @@ public class ReportListFragment extends SherlockFragment implements DialogResult
 				if (isAlreadyLoaded && isForce)
 				{
 					loader.prepareQuery(getArguments());
-					loader.reload();
+					loader.forceLoad();
 				}
 
 			}

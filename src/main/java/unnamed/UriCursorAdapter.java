@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.BaseColumns;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v4.widget.SimpleCursorAdapter;
 
@@ -80,8 +81,7 @@ public abstract class UriCursorAdapter extends SimpleCursorAdapter
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        // Construct a new AppCursorLoader
-        return new AppCursorLoader(mContext,
+        return new CursorLoader(mContext,
                 contentUri, null, null, null, null);
     }
 
