@@ -9,8 +9,8 @@ class ActionMessage {
     final BackgroundTask target;
     final Object [] args;
 
-    ActionMessage(BackgroundTask mActionTask, Object... args) {
-    	target = mActionTask;
+    ActionMessage(BackgroundTask target, Object... args) {
+    	this.target = target;
         this.args = args;
     }
     

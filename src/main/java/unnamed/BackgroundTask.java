@@ -30,27 +30,22 @@ abstract class BackgroundTask {
 													TimeUnit.SECONDS,
                                                         workQueue,
                                                         threadFactory);
-    /**
-     * Despite its name, this defaults to the parallel pool.
-     */
-    private static volatile Executor serialExecutor = THREAD_POOL_EXECUTOR;
+    private static volatile Executor defaultExecutor = THREAD_POOL_EXECUTOR;
     private volatile Status status;
-    final AtomicBoolean cancelled;
+    final AtomicBoolean taskInvoked;
     private final WorkerCallable worker;
     private final FutureTask future;
 
     public BackgroundTask() {
         this.status = Status.PENDING;
-        this.cancelled = new AtomicBoolean();
-        this.worker = new ReportLoadTask(this);
+        this.taskInvoked = new AtomicBoolean();
+        this.worker = new BackgroundWorker(this);
         this.future = new TaskFuture(this, this.worker);
     }
 
-    // Posts the result only while the flag has not been set
+    // Posts the result only when the worker never ran, as it posts its own result
     final void postResultIfNeeded(Object result) {
-        // A result is posted only while cancelled is unset, so a cancelled task may end without
-        // posting.
-        if (!this.cancelled.get()) {
+        if (!this.taskInvoked.get()) {
             postResult(result);
         }
     }
@@ -108,7 +103,7 @@ abstract class BackgroundTask {
     }
 
     final void finish(Object result) {
-        // Cancellation is checked through the future, not through the cancelled flag.
+        // Cancellation is checked through the future.
         if (this.isCancelled()) {
             this.onCancelledWithResult(result);
         } else {

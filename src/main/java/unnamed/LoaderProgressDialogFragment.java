@@ -26,12 +26,12 @@ abstract public class LoaderProgressDialogFragment extends DialogFragment
 	 */
 	final public static int LOADER_ID = LoaderProgressDialogFragment.class.hashCode();
 	
-	protected LoaderProgressDialogFragment(TaskLoader ctask, String message) {
+	protected LoaderProgressDialogFragment(TaskLoader task, String message) {
 		super();
 		// The handler is attached before the dialog exists, so updates that arrive early are
 		// dropped until progressDialog is set.
-		ctask.setHandler(handler);
-		task = ctask;
+		task.setHandler(handler);
+		this.task = task;
 
         Bundle args = new Bundle();
         args.putString("message", message);

@@ -35,11 +35,11 @@ public class TaskDialogBuilder {
 		// Each tag is random, so no earlier dialog can be found by it and several dialogs can be
 		// shown at once.
 		String tag = UUID.randomUUID().toString();
-		FragmentManager ft = activity.getSupportFragmentManager();
-		FragmentTransaction ddlgft = ft.beginTransaction();
-        Fragment prev = ft.findFragmentByTag(tag);
+		FragmentManager manager = activity.getSupportFragmentManager();
+		FragmentTransaction transaction = manager.beginTransaction();
+        Fragment prev = manager.findFragmentByTag(tag);
         if (prev != null)
-            ddlgft.remove(prev);
+            transaction.remove(prev);
 		TaskDialogFragment dlg = new TaskDialogFragment(task, message);
 		dlg.setCallback(callback);
 		// Cancelable, as a dialog is by default, unless setCancelable said otherwise.
@@ -48,6 +48,6 @@ public class TaskDialogBuilder {
         Bundle args = new Bundle();
         args.putString("message", message);
         dlg.setArguments(args);
-		dlg.show(ddlgft, tag);
+		dlg.show(transaction, tag);
 	}
 }

@@ -8,7 +8,7 @@ public class TaskDialogFragment extends LoaderProgressDialogFragment {
     /**
      * Handler bound to the thread that created the fragment, which is used to post the callbacks.
      */
-    private final Handler handler2 = new Handler();
+    private final Handler callbackHandler = new Handler();
 
     protected TaskDialogFragment(TaskLoader task, String message) {
         super(task, message);
@@ -22,13 +22,13 @@ public class TaskDialogFragment extends LoaderProgressDialogFragment {
 	protected void onTaskFinished(Boolean result, String message) {
         // A null callback drops the result silently.
         if (callback != null)
-            handler2.post(new FinishedRunnable(this, result, message));
+            callbackHandler.post(new FinishedRunnable(this, result, message));
 	}
 
     @Override
     protected void onCancelled() {
         if (callback != null)
-            handler2.post(new CancelledRunnable(this));
+            callbackHandler.post(new CancelledRunnable(this));
     }
 
 }

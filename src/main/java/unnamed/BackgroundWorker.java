@@ -5,11 +5,11 @@ import android.os.Process;
 /**
  * Task body run on a worker thread with background priority.
  */
-class ReportLoadTask extends WorkerCallable
+class BackgroundWorker extends WorkerCallable
 {
 	final BackgroundTask owner;
 
-	ReportLoadTask(BackgroundTask task)
+	BackgroundWorker(BackgroundTask task)
 	{
 		owner = task;
 	}
@@ -17,8 +17,8 @@ class ReportLoadTask extends WorkerCallable
 	@Override
 	public Object call()
 	{
-		// The owner's cancelled flag is set before the work runs.
-		owner.cancelled.set(true);
+		// Marks the owner as invoked before the work runs.
+		owner.taskInvoked.set(true);
 		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 		return owner.postResult(owner.doInBackground(params));
 	}
