@@ -246,10 +246,10 @@ public class AddEditServiceFragment extends SherlockFragment implements
                 dateField.setText(Utils.formatDate(Utils
                         .parseDayStart(c.getString(c
                                 .getColumnIndex("DATE")))));
-                distanceField.setText(Utils.formatForEdit(Double.valueOf(c.getDouble(c
-                        .getColumnIndex("DISTANCE")))));
-                costField.setText(Utils.formatForEdit(Double.valueOf(c.getDouble(c
-                        .getColumnIndex("COST")))));
+                distanceField.setText(Utils.formatDecimalNoGrouping(c.getDouble(c
+                        .getColumnIndex("DISTANCE"))));
+                costField.setText(Utils.formatDecimalNoGrouping(c.getDouble(c
+                        .getColumnIndex("COST"))));
                 commentField.setText(Utils.unescapeQuotes(c.getString(c
                         .getColumnIndex("COMMENT"))));
                 includeTotalCheckBox
@@ -266,9 +266,9 @@ public class AddEditServiceFragment extends SherlockFragment implements
                                 .getInt(c
                                         .getColumnIndex("NOTIFY_TYPE"))) {
                         case 0:
-                            notifyDistanceField.setText(Utils.formatForEdit(Double.valueOf(c
+                            notifyDistanceField.setText(Utils.formatDecimalNoGrouping(c
                                     .getDouble(c
-                                            .getColumnIndex("NOTIFY_DISTANCE")))));
+                                            .getColumnIndex("NOTIFY_DISTANCE"))));
                             notifyDistRadio.setChecked(true);
                             break;
                         case 1:

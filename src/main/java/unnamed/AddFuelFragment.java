@@ -134,7 +134,7 @@ public class AddFuelFragment extends SherlockFragment implements OnItemSelectedL
         dateBox.setText(Utils.formatDate(new Date()));
 
         carPicker = (IcsSpinner) rootView.findViewById(R.id.CarPicker);
-        carPicker.setOnTouchListener(Utils.touchListener);
+        carPicker.setOnTouchListener(Utils.spinnerTouchListener);
         carsAdapter = new CarNameAdapter(getActivity());
         carPicker.setAdapter(carsAdapter);
 
@@ -145,7 +145,7 @@ public class AddFuelFragment extends SherlockFragment implements OnItemSelectedL
         addCarBtn.setOnClickListener(new AddCarClickListener(AddFuelFragment.this));
 
         fuelTypePicker = (IcsSpinner) rootView.findViewById(R.id.FuelTypePicker);
-        fuelTypePicker.setOnTouchListener(Utils.touchListener);
+        fuelTypePicker.setOnTouchListener(Utils.spinnerTouchListener);
         fuelTypesAdapter = new FuelTypesAdapter(getActivity());
         fuelTypePicker.setAdapter(fuelTypesAdapter);
 

@@ -36,7 +36,7 @@ public class DateFormatter {
 	 *
 	 * @see DateFormat
 	 */
-	public String format2(Date date) {
+	public String format(Date date) {
 		DateFormat format = getFormat(style);
 		return format.format(date);
 	}
@@ -45,7 +45,7 @@ public class DateFormatter {
 	 * Parses with the same style used for formatting; input that doesn't match throws
 	 * ParseException.
 	 */
-	public Date parse2(String source) throws ParseException {
+	public Date parse(String source) throws ParseException {
 		DateFormat format = getFormat(style);
 		return format.parse(source);
 	}

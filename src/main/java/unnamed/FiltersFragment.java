@@ -116,7 +116,7 @@ public class FiltersFragment extends SherlockFragment {
      * whatever views onCreateView assigned later.
      */
     private View.OnClickListener dateClickListener = new DateFieldClickListener(FiltersFragment.this);
-    private View.OnClickListener periodClickListener = new PeriodClickListener2(FiltersFragment.this);
+    private View.OnClickListener periodClickListener = new PeriodButtonClickListener(FiltersFragment.this);
     
     View.OnClickListener carsClickListener = new CarsClickListener(FiltersFragment.this);
     View.OnClickListener typesClickListener = new FuelTypesClickListener(FiltersFragment.this);

@@ -209,7 +209,7 @@ public class MainTabFragment extends SherlockFragment implements LoaderCallbacks
 			case 101:
 				getArguments().putDouble("allFillingsSum", 0d);
 				// Clearing is also posted, keeping the same order as the filled case.
-				new Handler().post(new ClearFuelContainerTask(this, fillingsContainer));
+				new Handler().post(new ClearContainerTask(this, fillingsContainer));
 				break;
 			case 102:
 				getArguments().putDouble("allServicesSum", 0d);

@@ -12,10 +12,10 @@ import psv.apps.carsmanager.forms.reports.filters.Filter;
  */
 class PeriodChoiceListener implements DialogInterface.OnClickListener {
 	
-	final PeriodClickListener2 parentListener;
+	final PeriodButtonClickListener parentListener;
 	private final Filter filter;
 	
-	PeriodChoiceListener(PeriodClickListener2 parentListener, Filter filter){
+	PeriodChoiceListener(PeriodButtonClickListener parentListener, Filter filter){
 		
 		this.parentListener = parentListener;
 		this.filter = filter;

@@ -227,7 +227,7 @@ public class ReportListFragment extends SherlockFragment implements DialogResult
 		reportListView.setAdapter(reportAdapter);
 
 		saveSpinner = (IcsSpinner) root.findViewById(R.id.ReportSaveSpinner);
-		saveSpinner.setOnTouchListener(Utils.touchListener);
+		saveSpinner.setOnTouchListener(Utils.spinnerTouchListener);
 		saveListAdapter = new NameCursorAdapter(getActivity());
 		saveListAdapter.setEmptyListener(new EmptyCursorListener()
 		{

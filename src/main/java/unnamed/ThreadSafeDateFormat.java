@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class ThreadSafeDateFormat {
 
-    private static final ThreadLocal formatCache = new DateFormatCache2();
+    private static final ThreadLocal formatCache = new DateFormatCache();
     private final String pattern;
 
     /**

@@ -42,8 +42,7 @@ public final class Utils {
 
     private static final double KM_PER_MILE = 1.609344;
 
-    public static final View.OnTouchListener touchListener = new EmptySpinnerTouchListener();
-    public static final View.OnTouchListener spinnerTouchListener = touchListener;
+    public static final View.OnTouchListener spinnerTouchListener = new EmptySpinnerTouchListener();
     public static final View.OnClickListener dateFieldClickListener = new DatePickerClickListener();
 
     /**
@@ -191,10 +190,6 @@ public final class Utils {
         return new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
     }
 
-    public static String formatForEdit(double value) {
-        return formatDecimalNoGrouping(value);
-    }
-
     /**
      * Whether the text of an edit box reads as a number with Double.valueOf; empty text and a lone
      * "." do not.
@@ -212,7 +207,7 @@ public final class Utils {
      * The date as the user reads it, in the device's locale.
      */
     public static String formatDate(Date date) {
-        return dateFormatter.format2(date);
+        return dateFormatter.format(date);
     }
 
     /**
@@ -220,7 +215,7 @@ public final class Utils {
      */
     public static Date parseDate(String text) {
         try {
-            return dateFormatter.parse2(text.trim());
+            return dateFormatter.parse(text.trim());
         } catch (ParseException e) {
             return startOfToday().getTime();
         }

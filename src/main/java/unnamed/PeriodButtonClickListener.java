@@ -9,11 +9,11 @@ import psv.apps.carsmanager.forms.reports.filters.Filter;
 /**
  * Shows a single-choice period list. The current choice is taken from "Periods", index 0.
  */
-class PeriodClickListener2 implements View.OnClickListener {
+class PeriodButtonClickListener implements View.OnClickListener {
 	
 	final FiltersFragment fragment;
 	
-	PeriodClickListener2(FiltersFragment fragment){
+	PeriodButtonClickListener(FiltersFragment fragment){
 		
 		this.fragment = fragment;
 	}
@@ -30,7 +30,7 @@ class PeriodClickListener2 implements View.OnClickListener {
     	// The chosen index must stay within the same piriodlist array that FiltersFragment uses
     	// for its labels.
     	builder.setSingleChoiceItems(R.array.piriodlist, filter.getList("Periods").get(0).intValue(), 
-    			new PeriodChoiceListener(PeriodClickListener2.this, filter));
+    			new PeriodChoiceListener(PeriodButtonClickListener.this, filter));
     	
     	builder.create().show();
     	
