@@ -34,7 +34,7 @@ public class AuthPrefs {
      */
     public static String[] loadSavedKeys(Context context) {
 
-        SharedPreferences prefs = context.getSharedPreferences("prefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         String key = prefs.getString("ACCESS_KEY", null);
         String secret = prefs.getString("ACCESS_SECRET", null);
         String[] ret = null;
@@ -48,7 +48,7 @@ public class AuthPrefs {
 
     public static void saveKeys(String accessKey, String accessSecret, Context context) {
 
-        SharedPreferences prefs = context.getSharedPreferences("prefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString("ACCESS_KEY", accessKey);
         edit.putString("ACCESS_SECRET", accessSecret);
@@ -58,7 +58,7 @@ public class AuthPrefs {
 
     public static void clearKeys(Context context) {
 
-        SharedPreferences prefs = context.getSharedPreferences("prefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         // Clears the whole "prefs" file, including any other values stored there, not only the two
         // token keys.

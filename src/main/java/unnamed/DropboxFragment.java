@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -44,7 +45,7 @@ public class DropboxFragment extends SherlockListFragment implements TaskCallbac
 		lv.setBackgroundResource(R.drawable.btn_pressed);
         lv.setDivider(getResources().getDrawable(R.drawable.list_divider));
         lv.setDividerHeight(2);
-        lv.setCacheColorHint(0);
+        lv.setCacheColorHint(Color.TRANSPARENT);
         lv.setScrollingCacheEnabled(false);
         lv.setScrollContainer(false);
         lv.setFastScrollEnabled(true);

@@ -58,9 +58,9 @@ public class ExportImportFragment extends SherlockFragment implements TaskCallba
 	@Override
 	public void onTaskFinished(Boolean code, String message)
 	{
-		// A null result counts as failure; the literal 1 is the long toast duration.
-		if ((code != null) && (code.booleanValue())) Toast.makeText(getActivity(), R.string.success, 1).show();
-		else Toast.makeText(getActivity(), R.string.error, 1).show();
+		// A null result counts as failure.
+		if ((code != null) && (code.booleanValue())) Toast.makeText(getActivity(), R.string.success, Toast.LENGTH_LONG).show();
+		else Toast.makeText(getActivity(), R.string.error, Toast.LENGTH_LONG).show();
 	}
 
 	/**

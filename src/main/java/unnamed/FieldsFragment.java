@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,7 @@ public class FieldsFragment extends SherlockFragment {
         try {
             listener = (ActivityListener) activity;
         } catch (Exception ex) {
-            throw new ClassCastException("Attached activity must implemets OnDrawerCloseListener");
+            throw new ClassCastException("Attached activity must implement ActivityListener");
         }
         Fragment fragment = getTargetFragment();
         if (fragment != null && fragment instanceof FilterSaveCallback)
@@ -103,11 +104,11 @@ public class FieldsFragment extends SherlockFragment {
                     callback.refresh();
                 }
                 // Closes the drawer whether or not a callback was set.
-                listener.hideItem(5);
+                listener.hideItem(Gravity.RIGHT);
                 handled = true;
                 break;
             case R.string.cancel:
-                listener.hideItem(5);
+                listener.hideItem(Gravity.RIGHT);
                 handled = true;
                 break;
             default:

@@ -61,7 +61,7 @@ public class FiltersFragment extends SherlockFragment {
     		
     	} catch (Exception e){
     		
-    		throw new ClassCastException("Attached activity must implemets OnDrawerCloseListener");
+    		throw new ClassCastException("Attached activity must implement ActivityListener");
     	}
     	
     	// The target fragment is optional. Without one, save only closes the drawer and nothing

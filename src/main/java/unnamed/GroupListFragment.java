@@ -1,8 +1,10 @@
 package unnamed;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +61,7 @@ public class GroupListFragment extends SherlockListFragment {
         try {
             listener = (ActivityListener) activity;
         } catch (Exception ex) {
-            throw new ClassCastException("Attached activity must implemets OnDrawerCloseListener");
+            throw new ClassCastException("Attached activity must implement ActivityListener");
         }
         Fragment fragment = getTargetFragment();
         if (fragment != null && fragment instanceof FilterSaveCallback)
@@ -89,7 +91,7 @@ public class GroupListFragment extends SherlockListFragment {
             groups.add(group.copy());
         listView = (DragSortListView) getListView();
         listView.setDivider(null);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setScrollingCacheEnabled(false);
         listView.setVerticalScrollBarEnabled(false);
         listView.setScrollContainer(false);
@@ -109,8 +111,8 @@ public class GroupListFragment extends SherlockListFragment {
         dragController.setDragHandleId(R.id.dragicon);
         dragController.setRemoveEnabled(false);
         dragController.setSortEnabled(true);
-        dragController.setDragInitMode(0);
-        dragController.setRemoveMode(0);
+        dragController.setDragInitMode(DragSortController.ON_DOWN);
+        dragController.setRemoveMode(DragSortController.CLICK_REMOVE);
 
         listView.setFloatViewManager(dragController);
         listView.setOnTouchListener(dragController);
@@ -148,11 +150,11 @@ public class GroupListFragment extends SherlockListFragment {
                     callback.refresh();
                 }
                 // The drawer closes even when no callback is set, in which case edits are dropped.
-                listener.hideItem(5);
+                listener.hideItem(Gravity.RIGHT);
                 handled = true;
                 break;
             case R.string.cancel:
-                listener.hideItem(5);
+                listener.hideItem(Gravity.RIGHT);
                 handled = true;
                 break;
             default:

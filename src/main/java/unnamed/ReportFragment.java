@@ -3,6 +3,7 @@ package unnamed;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -66,7 +67,7 @@ public class ReportFragment extends SherlockListFragment implements TaskCallback
         listView.setBackgroundResource(R.drawable.btn_pressed);
         listView.setDivider(getResources().getDrawable(R.drawable.list_divider));
         listView.setDividerHeight(2);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setScrollingCacheEnabled(false);
         listView.setScrollContainer(false);
         listView.setFastScrollEnabled(true);

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -127,7 +128,7 @@ public class ReportListFragment extends SherlockFragment implements DialogResult
 		{
 			// Fails at attach time because the drawer buttons and the right pane call paneListener
 			// unguarded.
-			throw new ClassCastException("Attached activity must implemets OnDrawerCloseListener");
+			throw new ClassCastException("Attached activity must implement ActivityListener");
 		}
 	}
 
@@ -313,7 +314,7 @@ public class ReportListFragment extends SherlockFragment implements DialogResult
 				ReportSaveListFragment reportSaveList = ReportSaveListFragment.newInstance();
 				getActivity().getSupportFragmentManager().beginTransaction()
 						.replace(R.id.right_container, reportSaveList).commit();
-				paneListener.showItem(5);
+				paneListener.showItem(Gravity.RIGHT);
 			}
 		});
 		((Button) root.findViewById(R.id.saveReportButton)).setOnClickListener(new OnClickListener()
@@ -503,7 +504,7 @@ public class ReportListFragment extends SherlockFragment implements DialogResult
 		getActivity().getSupportFragmentManager().beginTransaction()
 				.replace(R.id.right_container, fragment)
 				.commit();
-		paneListener.showItem(5);
+		paneListener.showItem(Gravity.RIGHT);
 	}
 
 	@Override
