@@ -45,13 +45,13 @@ public class ArchiveTask extends TaskLoader {
 	 * loaderType selects the job as in runLoader.
 	 */
 	public static void start(FragmentActivity activity, TaskCallback callback,
-			int loaderType, String fileDictionary, String fileName,
+			int loaderType, String fileDirectory, String fileName,
 			HashMap importObjects, Filter filter) {
 		ArchiveTask instance = new ArchiveTask(activity);
 		Bundle args = new Bundle();
 		args.putInt("loaderType", loaderType);
 		args.putSerializable("importObjects", importObjects);
-		args.putString("fileDictionary", fileDictionary);
+		args.putString("fileDirectory", fileDirectory);
 		args.putString("fileName", fileName);
 		args.putParcelable("filter", filter);
 		instance.setArguments(args);
@@ -112,10 +112,10 @@ public class ArchiveTask extends TaskLoader {
 		postProgress(0);
 		FileOutputStream file = null;
 		try {
-			// The path is the plain concatenation of directory and file name, so "fileDictionary"
-			// must end with a separator.
-			ensureDirectory(args.getString("fileDictionary"));
-			file = new FileOutputStream(args.getString("fileDictionary") +
+			// The path is the plain concatenation of directory and file name, so the file name
+			// must start with a separator.
+			ensureDirectory(args.getString("fileDirectory"));
+			file = new FileOutputStream(args.getString("fileDirectory") +
 					args.getString("fileName"));
 			OutputStreamWriter streamWriter = new OutputStreamWriter(file);
 			streamWriter.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
@@ -241,9 +241,9 @@ public class ArchiveTask extends TaskLoader {
 					streamWriter.write("<sum_per_unit>" + fuelsCursor.getDouble(fuelsCursor.getColumnIndex("SUM_PER_UNIT")) + "</sum_per_unit>");
 					streamWriter.write("<quantity>" + fuelsCursor.getDouble(fuelsCursor.getColumnIndex("QUANTITY")) + "</quantity>");
 					streamWriter.write("<cost>" + fuelsCursor.getDouble(fuelsCursor.getColumnIndex("COST")) + "</cost>");
-					String name = fuelsCursor.getString(fuelsCursor.getColumnIndex("COMMENT"));
+					String comment = fuelsCursor.getString(fuelsCursor.getColumnIndex("COMMENT"));
 					// A null comment is written as an empty element rather than the text "null".
-					streamWriter.write("<comment>" + ((name != null) ? stripXmlChars(name) : "") + "</comment>");
+					streamWriter.write("<comment>" + ((comment != null) ? stripXmlChars(comment) : "") + "</comment>");
 					streamWriter.write("</fuel>");
 				} while (fuelsCursor.moveToNext());
 			}
@@ -265,8 +265,8 @@ public class ArchiveTask extends TaskLoader {
 					streamWriter.write("<car_id>" + serviceCursor.getInt(serviceCursor.getColumnIndex("CAR_ID")) + "</car_id>");
 					streamWriter.write("<distance>" + serviceCursor.getDouble(serviceCursor.getColumnIndex("DISTANCE")) + "</distance>");
 					streamWriter.write("<cost>" + serviceCursor.getDouble(serviceCursor.getColumnIndex("COST")) + "</cost>");
-					String name = serviceCursor.getString(serviceCursor.getColumnIndex("COMMENT"));
-					streamWriter.write("<comment>" + ((name != null) ? stripXmlChars(name) : "") + "</comment>");
+					String comment = serviceCursor.getString(serviceCursor.getColumnIndex("COMMENT"));
+					streamWriter.write("<comment>" + ((comment != null) ? stripXmlChars(comment) : "") + "</comment>");
 					streamWriter.write("<include_in_total>" + serviceCursor.getInt(serviceCursor.getColumnIndex("INCLUDE_INTOTAL")) + "</include_in_total>");
 					streamWriter.write("<service_type>" + serviceCursor.getInt(serviceCursor.getColumnIndex("SERVICE_TYPE")) + "</service_type>");
 					streamWriter.write("<notification_enabled>" + serviceCursor.getInt(serviceCursor.getColumnIndex("NOTIFY_ENABLED")) + "</notification_enabled>");
@@ -308,8 +308,8 @@ public class ArchiveTask extends TaskLoader {
 	 */
 	private boolean importData() {
 		postMessage(getContext().getResources().getString(R.string.importprepare));
-		ensureDirectory(args.getString("fileDictionary"));
-		File f = new File(args.getString("fileDictionary") + args.getString("fileName"));
+		ensureDirectory(args.getString("fileDirectory"));
+		File f = new File(args.getString("fileDirectory") + args.getString("fileName"));
 		if (f.exists()) {
 			SAXParserFactory factory;
 			try {
@@ -402,8 +402,8 @@ public class ArchiveTask extends TaskLoader {
 			// Unboxing throws a NullPointerException if the flag is absent from the map; only
 			// IOException is caught below.
 			boolean isFuelReport = (Boolean) ((HashMap)args.getSerializable("importObjects")).get("IsFillingsReport");
-			ensureDirectory(args.getString("fileDictionary"));
-			file = new FileOutputStream(args.getString("fileDictionary") +
+			ensureDirectory(args.getString("fileDirectory"));
+			file = new FileOutputStream(args.getString("fileDirectory") +
 					args.getString("fileName"));
 			// Encoded in the "Cp1251" charset, which suits spreadsheet programs that open CSV in
 			// that code page; characters outside it are lost.
@@ -534,8 +534,8 @@ public class ArchiveTask extends TaskLoader {
 	private boolean downloadFromDropbox() {
         FileOutputStream outputStream = null;
         postMessage(getContext().getString(R.string.saving));
-        ensureDirectory(args.getString("fileDictionary"));
-        File file = new File(args.getString("fileDictionary") + args.getString("fileName"));
+        ensureDirectory(args.getString("fileDirectory"));
+        File file = new File(args.getString("fileDirectory") + args.getString("fileName"));
         // The download goes to a side file that replaces the local backup only once it is
         // complete, so an unlinked account or a failed download leaves the backup as it was.
         File download = new File(file.getPath() + ".download");
@@ -601,7 +601,7 @@ public class ArchiveTask extends TaskLoader {
         	}
             postMessage(getContext().getString(R.string.upload));
         	postProgress(0);
-            File file = new File(args.getString("fileDictionary") + args.getString("fileName"));
+            File file = new File(args.getString("fileDirectory") + args.getString("fileName"));
             inputStream = new FileInputStream(file);
 
             DropboxSession session = AuthPrefs.createSession(getContext());
@@ -621,11 +621,7 @@ public class ArchiveTask extends TaskLoader {
             setMessage("Upload canceled");
             success = false;
         } catch (DropboxServerException e) {
-            // The local error code is computed but never used; every server error shows the
-            // server's user message.
-            if (e.error != 401 && e.error != 403 && e.error != 404) {
-                int error = e.error;
-            }
+            // Every server error shows the server's user message.
             setMessage(e.body.userError);
             success = false;
         } catch (DropboxIOException e) {

@@ -293,10 +293,9 @@ public class BackupParser extends DefaultHandler {
     @Override
     public void characters(char ch[], int start, int length)
         {
-                String ichars = new String(ch, start, length);
                 // The parser may deliver one element's text in several chunks, so the chunks are
                 // joined here.
-                currentText += ichars;
+                currentText += new String(ch, start, length);
         }
 
     /**

@@ -23,7 +23,7 @@ import psv.apps.carsmanager.core.utils.Utils;
  */
 public class DropboxFragment extends SherlockListFragment implements TaskCallback {
 
-    private DropboxApi session;
+    private DropboxApi api;
 
     private boolean linked;
     private DropboxStatusAdapter adapter;
@@ -39,7 +39,7 @@ public class DropboxFragment extends SherlockListFragment implements TaskCallbac
         super.onActivityCreated(savedInstanceState);
 
         AuthSession session = AuthPrefs.createSession(getActivity());
-        this.session = new DropboxApi(session);
+        api = new DropboxApi(session);
 
         ListView lv = getListView();
 		lv.setBackgroundResource(R.drawable.btn_pressed);
@@ -57,9 +57,6 @@ public class DropboxFragment extends SherlockListFragment implements TaskCallbac
 		setListShown(true);
 
         adapter = new DropboxStatusAdapter(getActivity());
-        // The session is taken from the API object again, so later code reads the same session
-        // that the API uses.
-        session = ((AuthSession) this.session.getSession());
 
         setLinked(session.isLinked());
 		lv.setAdapter(adapter);
@@ -73,7 +70,7 @@ public class DropboxFragment extends SherlockListFragment implements TaskCallbac
 			case 0: {
 				// Tapping the status row toggles the link. Authentication finishes in onResume
 				// after the user returns.
-				if (linked) unlink(); else ((AuthSession) this.session.getSession()).startAuthentication(getActivity());
+				if (linked) unlink(); else ((AuthSession) api.getSession()).startAuthentication(getActivity());
 				break;
 			}
 		}
@@ -82,7 +79,7 @@ public class DropboxFragment extends SherlockListFragment implements TaskCallbac
     @Override
     public void onResume() {
         super.onResume();
-        AuthSession session = (AuthSession)this.session.getSession();
+        AuthSession session = (AuthSession) api.getSession();
         // This is true only after returning from a successful authentication flow, when the tokens
         // are saved and the list shows it as linked.
         if (session.authenticationSuccessful()) {
@@ -107,7 +104,7 @@ public class DropboxFragment extends SherlockListFragment implements TaskCallbac
     }
 
     private void unlink() {
-        AuthSession session = (AuthSession)this.session.getSession();
+        AuthSession session = (AuthSession) api.getSession();
         session.unlink();
         AuthPrefs.clearKeys(getActivity());
         setLinked(false);

@@ -145,7 +145,7 @@ public class ReportCursorAdapter extends CursorAdapter implements LoaderManager.
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        setCursorData((Loader) loader, (Cursor) data);
+        setCursorData(loader, (Cursor) data);
     }
 
     @Override
@@ -167,7 +167,6 @@ public class ReportCursorAdapter extends CursorAdapter implements LoaderManager.
         // Highlight level equals the grouping count, so only rows one above it match.
         highlightLevel = ((FuelReportLoader) fuelReportLoader).getSelectionArgs().length;
 
-        final double newMaxTotal;
         double totalQuantity = 0;
         double totalSum = 0;
         double value = 0;
@@ -191,8 +190,7 @@ public class ReportCursorAdapter extends CursorAdapter implements LoaderManager.
                 }
             } while (data.moveToNext());
         }
-        newMaxTotal = maxValue;
-        maxTotal = newMaxTotal;
+        maxTotal = maxValue;
         // maxTotal is updated before the swap so rows bound by the new cursor see the new scale.
         swapCursor(data);
         if(totalsListener != null)

@@ -274,9 +274,9 @@ public class ReportListFragment extends SherlockFragment implements DialogResult
 					{
 						// The key is set by saveReport after an insert and is removed here so it
 						// is used only once.
-						int selectedId = saveListAdapter.getPositionForId(args.getLong(ReportSavesTable.class.getName()));
+						int selectedPosition = saveListAdapter.getPositionForId(args.getLong(ReportSavesTable.class.getName()));
 						getArguments().remove(ReportSavesTable.class.getName());
-						parent.setSelection(selectedId);
+						parent.setSelection(selectedPosition);
 						return;
 					}
 				}
@@ -655,23 +655,23 @@ public class ReportListFragment extends SherlockFragment implements DialogResult
 			String filterName = filterParams[0];
 			if (!filterParams[0].equals("IsSelectByDates"))
 			{
-				List<Long> aList = filter.getList(filterParams[0]);
-				aList.clear();
+				List<Long> values = filter.getList(filterParams[0]);
+				values.clear();
 				for (String id : filterParams[1].replace("[", "").replace("]", "").split(","))
 				{
 					if (id.length() > 0)
 					{
 						try
 						{
-							aList.add(Long.valueOf(Long.valueOf(id.trim())));
+							values.add(Long.valueOf(id.trim()));
 						}
 						catch (Exception e)
 						{
 							// Values that are not numbers fall back to a default per filter
 							if (filterName.equals("Periods"))
-								aList.add((long) 0);
+								values.add((long) 0);
 							else if (filterName.equals("Dates"))
-								aList.add(System.currentTimeMillis());
+								values.add(System.currentTimeMillis());
 						}
 					}
 				}

@@ -97,8 +97,8 @@ public class Filter implements Parcelable {
 		for(long id : cars){
 			// Joins ids with OR, e.g. cars 3 and 7 give "CAR_ID=3 OR CAR_ID=7"; no ids give an
 			// empty string.
-			String v = where.length() != 0 ? (where += " OR ") : where;
-			where = v + "CAR_ID=" + id;
+			if (where.length() != 0) where += " OR ";
+			where += "CAR_ID=" + id;
 		}
 		return where;
 	}
@@ -106,8 +106,8 @@ public class Filter implements Parcelable {
 	public String getTypesWhere(){
 		String where = "";		
 		for(long id : types){
-			String v = where.length() != 0 ? (where += " OR ") : where;
-			where = v + "TYPE_ID=" + id; 
+			if (where.length() != 0) where += " OR ";
+			where += "TYPE_ID=" + id;
 		}
 		return where;
 	}
@@ -117,8 +117,8 @@ public class Filter implements Parcelable {
 		for(long id : serviceTypes){
 			// Service types are stored as positive ids and matched negated, e.g. id 4 gives
 			// "TYPE_ID=-4".
-			String v = where.length() != 0 ? (where += " OR ") : where;
-			where = v + "TYPE_ID=" + (id * -1);
+			if (where.length() != 0) where += " OR ";
+			where += "TYPE_ID=" + (id * -1);
 		}
 		return where;
 	}
