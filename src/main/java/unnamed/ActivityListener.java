@@ -4,14 +4,14 @@ import android.content.ContentValues;
 import android.net.Uri;
 
 /**
- * What the panes ask of their host activity: open or close a drawer (5 is the right drawer,
- * Gravity.RIGHT) and save a record once that drawer closes.
+ * What the panes ask of their host activity: open or close the drawer at a gravity and save a
+ * record once that drawer closes.
  */
 public interface ActivityListener {
 
-    void showItem(int gravity);
+    void openDrawer(int gravity);
 
-    void hideItem(int gravity);
+    void closeDrawer(int gravity);
 
     void saveRecord(int gravity, boolean insert, Uri uri, ContentValues values);
 }

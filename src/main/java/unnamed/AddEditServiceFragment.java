@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,8 +31,8 @@ import psv.apps.carsmanager.core.utils.Utils;
 
 /**
  * Form for adding a new service record or editing an existing one, split over an info tab and a
- * notification tab. Form id 5 is passed to the host in every showItem, saveRecord and hideItem
- * call.
+ * notification tab. It lives in the host's right drawer (Gravity.RIGHT), which every openDrawer,
+ * saveRecord and closeDrawer call names.
  */
 public class AddEditServiceFragment extends SherlockFragment implements
         OnItemSelectedListener {
@@ -81,7 +82,7 @@ public class AddEditServiceFragment extends SherlockFragment implements
     String[] distanceUnits;
 
     /**
-     * Makes sure showItem is sent to the host only once, however often the fragment resumes.
+     * Makes sure openDrawer is sent to the host only once, however often the fragment resumes.
      */
     private boolean resumed;
 
@@ -294,7 +295,7 @@ public class AddEditServiceFragment extends SherlockFragment implements
             // Guarded by the flag so that returning from another screen does not reopen the form
             // on the host.
             if (!resumed) {
-                callback.showItem(5);
+                callback.openDrawer(Gravity.RIGHT);
                 resumed = true;
             }
         }
@@ -418,7 +419,7 @@ public class AddEditServiceFragment extends SherlockFragment implements
                                             serviceId), data, null, null);} else {
                             callback
                             .saveRecord(
-                                    5,
+                                    Gravity.RIGHT,
                                     false,
                                     ContentUris.withAppendedId(
                                             ServicesTable.contentUri, serviceId),
@@ -427,7 +428,7 @@ public class AddEditServiceFragment extends SherlockFragment implements
                             if (callback == null) {
                             getActivity().getContentResolver().insert(
                                     ServicesTable.contentUri, data); }else {
-                            callback.saveRecord(5, true,
+                            callback.saveRecord(Gravity.RIGHT, true,
                                     ServicesTable.contentUri, data);
                             }
                         }
@@ -452,7 +453,7 @@ public class AddEditServiceFragment extends SherlockFragment implements
             break;
         case R.string.cancel:
             // callback is used without a null check here, unlike in the save path.
-            callback.hideItem(5);
+            callback.closeDrawer(Gravity.RIGHT);
             result = true;
             break;
         default:

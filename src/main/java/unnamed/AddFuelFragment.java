@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ public class AddFuelFragment extends SherlockFragment implements OnItemSelectedL
     private double minDistance, maxDistance;
 
     /**
-     * Guards so showItem is reported only once per instance, not on every resume.
+     * Guards so openDrawer is reported only once per instance, not on every resume.
      */
     private boolean loadRequested;
 
@@ -107,7 +108,7 @@ public class AddFuelFragment extends SherlockFragment implements OnItemSelectedL
         super.onResume();
         // listener is null after detach, so the notification is skipped then.
         if(listener != null && !loadRequested) {
-            listener.showItem(5);
+            listener.openDrawer(Gravity.RIGHT);
             loadRequested = true;
         }
     }
@@ -246,13 +247,13 @@ public class AddFuelFragment extends SherlockFragment implements OnItemSelectedL
                         		if(listener == null) {
                         			getActivity().getContentResolver().update(ContentUris.withAppendedId(FuelsTable.contentUri, editId), fuelValues, null, null);
                                 } else {
-                                	listener.saveRecord(5, false, ContentUris.withAppendedId(FuelsTable.contentUri, editId), fuelValues);
+                                	listener.saveRecord(Gravity.RIGHT, false, ContentUris.withAppendedId(FuelsTable.contentUri, editId), fuelValues);
                                 }
                             } else {
                             	if(listener == null) {
                             		getActivity().getContentResolver().insert(FuelsTable.contentUri, fuelValues);
                             	} else {
-                            		listener.saveRecord(5, true, FuelsTable.contentUri, fuelValues);
+                            		listener.saveRecord(Gravity.RIGHT, true, FuelsTable.contentUri, fuelValues);
                             	}
                             }
                         	
@@ -268,7 +269,7 @@ public class AddFuelFragment extends SherlockFragment implements OnItemSelectedL
                 }
                 break;
             case R.string.cancel:
-            	listener.hideItem(5);
+            	listener.closeDrawer(Gravity.RIGHT);
                 break;
             default:
                 result = super.onOptionsItemSelected(item);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -20,8 +19,8 @@ public class DrawerLockTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // drawerState holds a ViewPager scroll-state value set by MainDrawerListener.
-        boolean catchTouch = activity.drawerState == ViewPager.SCROLL_STATE_SETTLING;
+        // drawerState holds the drawer state set by MainDrawerListener.
+        boolean catchTouch = activity.drawerState == DrawerLayout.STATE_SETTLING;
         if(catchTouch) activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.START);
         return catchTouch;
     }

@@ -104,11 +104,11 @@ public class FieldsFragment extends SherlockFragment {
                     callback.refresh();
                 }
                 // Closes the drawer whether or not a callback was set.
-                listener.hideItem(Gravity.RIGHT);
+                listener.closeDrawer(Gravity.RIGHT);
                 handled = true;
                 break;
             case R.string.cancel:
-                listener.hideItem(Gravity.RIGHT);
+                listener.closeDrawer(Gravity.RIGHT);
                 handled = true;
                 break;
             default:

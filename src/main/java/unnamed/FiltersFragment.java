@@ -249,12 +249,12 @@ public class FiltersFragment extends SherlockFragment {
 	    			targetCallback.refresh();
 	    		}
 	    		
-	    		activityListener.hideItem(Gravity.RIGHT);
+	    		activityListener.closeDrawer(Gravity.RIGHT);
 	    		return true;
     			
     		case R.string.cancel:
     			
-    			activityListener.hideItem(Gravity.RIGHT);
+    			activityListener.closeDrawer(Gravity.RIGHT);
     			return true;
     			
     		case R.string.refresh:

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -196,8 +197,8 @@ public class FuelListFragment extends CheckableListFragment {
 
 				FragmentManager fm = getActivity().getSupportFragmentManager();
 				fm.beginTransaction().replace(R.id.right_container, fragment).commit();
-				// 5 is passed to the activity as the detail identifier for fuel entries.
-				listener.showItem(5);
+				// The detail pane shows in the right drawer.
+				listener.openDrawer(Gravity.RIGHT);
 			}
 		}
 	}

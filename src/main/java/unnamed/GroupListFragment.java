@@ -150,11 +150,11 @@ public class GroupListFragment extends SherlockListFragment {
                     callback.refresh();
                 }
                 // The drawer closes even when no callback is set, in which case edits are dropped.
-                listener.hideItem(Gravity.RIGHT);
+                listener.closeDrawer(Gravity.RIGHT);
                 handled = true;
                 break;
             case R.string.cancel:
-                listener.hideItem(Gravity.RIGHT);
+                listener.closeDrawer(Gravity.RIGHT);
                 handled = true;
                 break;
             default:

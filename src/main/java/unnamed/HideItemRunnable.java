@@ -3,19 +3,19 @@ package unnamed;
 import psv.apps.carsmanager.forms.MainForm;
 
 /**
- * Runs drawerLayout.closeDrawer with the stored position, so it can be posted to run later.
+ * Runs drawerLayout.closeDrawer with the stored gravity, so it can be posted to run later.
  */
 public class HideItemRunnable implements Runnable {
     final MainForm activity;
-    private final int position;
+    private final int gravity;
 
-    public HideItemRunnable(MainForm activity, int position) {
+    public HideItemRunnable(MainForm activity, int gravity) {
         this.activity = activity;
-        this.position = position;
+        this.gravity = gravity;
     }
 
     @Override
     public void run() {
-        activity.drawerLayout.closeDrawer(position);
+        activity.drawerLayout.closeDrawer(gravity);
     }
 }

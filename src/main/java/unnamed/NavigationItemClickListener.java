@@ -97,7 +97,7 @@ public class NavigationItemClickListener implements  AdapterView.OnItemClickList
                 // The widget settings replace the right panel, but only the start drawer closes,
                 // and tabs are not restored on that close.
                 activity.skipNavigationRestore = true;
-                activity.hideItem(Gravity.START);
+                activity.closeDrawer(Gravity.START);
                 return;
             case 14:
                 Intent share = new Intent(Intent.ACTION_VIEW);
@@ -130,7 +130,7 @@ public class NavigationItemClickListener implements  AdapterView.OnItemClickList
                 return;
         }
         activity.skipNavigationRestore = true;
-        activity.hideItem(Gravity.START);
-        activity.showItem(Gravity.RIGHT);
+        activity.closeDrawer(Gravity.START);
+        activity.openDrawer(Gravity.RIGHT);
     }
 }

@@ -314,7 +314,7 @@ public class ReportListFragment extends SherlockFragment implements DialogResult
 				ReportSaveListFragment reportSaveList = ReportSaveListFragment.newInstance();
 				getActivity().getSupportFragmentManager().beginTransaction()
 						.replace(R.id.right_container, reportSaveList).commit();
-				paneListener.showItem(Gravity.RIGHT);
+				paneListener.openDrawer(Gravity.RIGHT);
 			}
 		});
 		((Button) root.findViewById(R.id.saveReportButton)).setOnClickListener(new OnClickListener()
@@ -504,7 +504,7 @@ public class ReportListFragment extends SherlockFragment implements DialogResult
 		getActivity().getSupportFragmentManager().beginTransaction()
 				.replace(R.id.right_container, fragment)
 				.commit();
-		paneListener.showItem(Gravity.RIGHT);
+		paneListener.openDrawer(Gravity.RIGHT);
 	}
 
 	@Override

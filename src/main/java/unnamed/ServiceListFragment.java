@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,7 @@ import psv.apps.carsmanager.core.utils.Utils;
 public class ServiceListFragment extends CheckableListFragment {
 
     private ServiceListAdapter adapter;
-    private ActivityListener drawerCloseListener;
+    private ActivityListener activityListener;
 
     /**
      * Instances made here load at once; a fragment created without this factory has no
@@ -54,7 +55,7 @@ public class ServiceListFragment extends CheckableListFragment {
         try {
             // Any activity that is not an ActivityListener fails here, at attach time, not later
             // when a detail opens.
-            drawerCloseListener = (ActivityListener) activity;
+            activityListener = (ActivityListener) activity;
         } catch (Exception e) {
             throw new ClassCastException("Attached activity must implemets OnDrawerCloseListener");
         }
@@ -62,7 +63,7 @@ public class ServiceListFragment extends CheckableListFragment {
 
     @Override
     public void onDetach() {
-        drawerCloseListener = null;
+        activityListener = null;
         super.onDetach();
     }
 
@@ -177,8 +178,8 @@ public class ServiceListFragment extends CheckableListFragment {
                 detailFragment.setArguments(args);
 
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.right_container, detailFragment).commit();
-                // Tells the activity a detail pane is shown, with the code 5.
-                drawerCloseListener.showItem(5);
+                // Tells the activity to show the detail pane in the right drawer.
+                activityListener.openDrawer(Gravity.RIGHT);
             }
         }
     }

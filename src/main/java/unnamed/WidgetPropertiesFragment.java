@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +55,7 @@ public class WidgetPropertiesFragment extends SherlockFragment {
     public void onResume() {
     	super.onResume();
     	if(listener != null)
-    		listener.showItem(5);
+    		listener.openDrawer(Gravity.RIGHT);
     }
 	
 
@@ -185,12 +186,12 @@ public class WidgetPropertiesFragment extends SherlockFragment {
 				// push widget update with the new settings
 				Utils.sendWidgetUpdate(getActivity());
 				if(listener != null)
-					listener.hideItem(5);
+					listener.closeDrawer(Gravity.RIGHT);
 				Toast.makeText(getActivity(), R.string.success, Toast.LENGTH_SHORT).show();
 				return true;
 			case R.string.cancel:
 				if(listener != null)
-					listener.hideItem(5);
+					listener.closeDrawer(Gravity.RIGHT);
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);

@@ -296,9 +296,9 @@ public class MainForm extends SherlockFragmentActivity implements ActivityListen
     
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Options items and the menu key act only while drawerState is 0; otherwise the item is
+        // Options items and the menu key act only while the drawers are idle; otherwise the item is
         // consumed with no effect.
-        if(drawerState == 0) {
+        if(drawerState == DrawerLayout.STATE_IDLE) {
             if(item.getItemId() == android.R.id.home) {
                 boolean isLeftDrawerOpened = drawerLayout.isDrawerOpen(Gravity.START);
                 
@@ -309,7 +309,7 @@ public class MainForm extends SherlockFragmentActivity implements ActivityListen
                 
                 // The right pane is closed first and the fact is kept in skipNavigationRestore.
                 if(drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
-                    hideItem(Gravity.RIGHT);
+                    closeDrawer(Gravity.RIGHT);
                     skipNavigationRestore = true;
                 }
             }
@@ -408,8 +408,8 @@ public class MainForm extends SherlockFragmentActivity implements ActivityListen
         // Back closes any open drawer first, but only when there is no fragment back stack;
         // otherwise the normal back handling runs.
         if((isLeftDrawerOpened || isRightDrawerOpened) && getSupportFragmentManager().getBackStackEntryCount() == 0) {
-            hideItem(Gravity.START);
-            hideItem(Gravity.RIGHT);
+            closeDrawer(Gravity.START);
+            closeDrawer(Gravity.RIGHT);
         } else {
             super.onBackPressed();
         }
@@ -435,16 +435,16 @@ public class MainForm extends SherlockFragmentActivity implements ActivityListen
         // Only the key-down of the menu key is handled, so one press toggles the left drawer once
         // and not on the key-up too.
         if(event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
-            if(drawerState == 0) {
+            if(drawerState == DrawerLayout.STATE_IDLE) {
                 if(drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
-                    hideItem(Gravity.RIGHT);
+                    closeDrawer(Gravity.RIGHT);
                     skipNavigationRestore = true;
                 }
                 
                 if(drawerLayout.isDrawerOpen(Gravity.START)) {
-                    hideItem(Gravity.START);
+                    closeDrawer(Gravity.START);
                 } else {
-                    showItem(Gravity.START);
+                    openDrawer(Gravity.START);
                 }
                 
             }
@@ -454,27 +454,27 @@ public class MainForm extends SherlockFragmentActivity implements ActivityListen
     }
     
     @Override
-    public void showItem(final int id) {
+    public void openDrawer(final int gravity) {
         // Nothing happens if the drawer is already open; the page's menu is turned off before the
         // open is posted to run after the current layout pass.
-        if(!drawerLayout.isDrawerOpen(id)) {
+        if(!drawerLayout.isDrawerOpen(gravity)) {
             if(getCurrentFragment() != null) {
                 getCurrentFragment().setHasOptionsMenu(false);
             }
             
-            drawerLayout.post(new ShowItemRunnable(this, id));
+            drawerLayout.post(new ShowItemRunnable(this, gravity));
         }
     }
     
     @Override
-    public void hideItem(final int id) {
-        drawerLayout.post(new HideItemRunnable(this, id));
+    public void closeDrawer(final int gravity) {
+        drawerLayout.post(new HideItemRunnable(this, gravity));
     }
     
     @Override
-    public void saveRecord(int target, boolean insert, Uri uri, ContentValues values) {
-        hideItem(target);
-        // The save is delayed 420 ms so it runs after the drawer close started by hideItem.
+    public void saveRecord(int gravity, boolean insert, Uri uri, ContentValues values) {
+        closeDrawer(gravity);
+        // The save is delayed 420 ms so it runs after the drawer close started by closeDrawer.
         new Handler().postDelayed(new SaveRecordRunnable(this, insert, uri, values), 420L);
     }
     
@@ -498,7 +498,7 @@ public class MainForm extends SherlockFragmentActivity implements ActivityListen
     }
     
     @Override
-    public void onItemSelected(int position) {
+    public void onItemSelected(int id) {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.item_detail_container);
         
         // The report page's latest lastSave is copied out before it may be replaced, so reopening
@@ -511,7 +511,7 @@ public class MainForm extends SherlockFragmentActivity implements ActivityListen
             }
         }
         
-        switch(position) {
+        switch(id) {
             case 1:
                 drawerTitle = getString(R.string.maintab);
                 getSupportFragmentManager().beginTransaction()
