@@ -27,7 +27,7 @@ public class CarListFragment extends RecordListFragment {
     }
 
     @Override
-    protected boolean isRowSelectable(View cell, Cursor cursor, int columnIndex) {
+    protected boolean setViewValue(View cell, Cursor cursor, int columnIndex) {
         boolean result = true;
 
         if (columnIndex == cursor.getColumnIndex("MADE")) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.support.v4.widget.SimpleCursorAdapter;
 
 import psv.apps.carsmanager.core.utils.Utils;
 
@@ -15,7 +16,7 @@ public class CarNameAdapter extends UriCursorAdapter {
 
     private static final String[] FROM_COLUMNS = { "MADE" };
     private static final int[] TO_IDS = { android.R.id.text1 };
-    private static final CursorViewBinder VIEW_BINDER = new CarNameViewBinder();
+    private static final SimpleCursorAdapter.ViewBinder VIEW_BINDER = new CarNameViewBinder();
 
     public CarNameAdapter(Context context) {
         super(context, CarsTable.contentUri, FROM_COLUMNS, TO_IDS, 0);

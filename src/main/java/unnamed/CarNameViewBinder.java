@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.database.Cursor;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +11,7 @@ import psv.apps.carsmanager.core.utils.Utils;
  * Shows make and model together in the view bound to MADE; every other column falls back to the
  * default binding.
  */
-class CarNameViewBinder implements CursorViewBinder {
+class CarNameViewBinder implements SimpleCursorAdapter.ViewBinder {
 
     @Override
     public boolean setViewValue(View view, Cursor cursor, int columnIndex) {

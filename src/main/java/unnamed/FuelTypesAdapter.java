@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.support.v4.widget.SimpleCursorAdapter;
 
 import psv.apps.carsmanager.R;
 import psv.apps.carsmanager.core.utils.Utils;
@@ -16,7 +17,7 @@ public class FuelTypesAdapter extends UriCursorAdapter {
 	
 	private static final String[] projection = {"NAME"};
 	private static final int[] toViewIds = { android.R.id.text1 };
-	private static final CursorViewBinder viewBinder = new FuelTypeViewBinder();
+	private static final SimpleCursorAdapter.ViewBinder viewBinder = new FuelTypeViewBinder();
 
 
 	public FuelTypesAdapter(Context context) {

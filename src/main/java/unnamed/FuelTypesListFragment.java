@@ -24,11 +24,11 @@ public class FuelTypesListFragment extends RecordListFragment {
 	
 	
 	/**
-	 * Despite the name, this binds NAME, ISDEFAULT and _id columns to views itself; returning
-	 * false leaves other columns to default binding.
+	 * Binds NAME, ISDEFAULT and _id columns to views itself; returning false leaves other columns
+	 * to default binding.
 	 */
 	@Override
-	protected boolean isRowSelectable(View v, Cursor cursor, int columnIndex) {
+	protected boolean setViewValue(View v, Cursor cursor, int columnIndex) {
 		if (columnIndex == cursor.getColumnIndex("NAME")) {
 			((TextView) v).setText(Utils.unescapeQuotes(cursor.getString(columnIndex)));
 		} else if (columnIndex == cursor.getColumnIndex("ISDEFAULT")) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.database.Cursor;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +11,7 @@ import psv.apps.carsmanager.core.utils.Utils;
  * Binds only the NAME column, unescaping quotes. Returning false for other columns leaves them to
  * default binding.
  */
-class NameViewBinder implements CursorViewBinder {
+class NameViewBinder implements SimpleCursorAdapter.ViewBinder {
 	
 	@Override
 	public boolean setViewValue(View view, Cursor cursor, int columnIndex) {

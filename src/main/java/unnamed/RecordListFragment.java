@@ -37,9 +37,9 @@ public abstract class RecordListFragment extends CheckableListFragment {
      */
     protected SimpleCursorAdapter adapter;
     /**
-     * Lets the adapter ask this fragment through isRowSelectable whether a row can be selected.
+     * Lets the adapter bind the row's columns through this fragment's setViewValue.
      */
-    private CursorViewBinder viewBinder = new RecordListDelegate(this);
+    private SimpleCursorAdapter.ViewBinder viewBinder = new RecordListDelegate(this);
 
     /**
      * Override this method to restrict adding records.
@@ -231,7 +231,7 @@ public abstract class RecordListFragment extends CheckableListFragment {
 
     protected abstract int getDeleteMenuId();
 
-    protected abstract boolean isRowSelectable(View view, Cursor cursor, int position);
+    protected abstract boolean setViewValue(View view, Cursor cursor, int columnIndex);
 
     protected abstract int getItemLayout();
 

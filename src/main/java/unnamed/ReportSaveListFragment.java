@@ -30,11 +30,10 @@ public class ReportSaveListFragment extends RecordListFragment {
 	}
     
     /**
-     * Despite the name, this binds NAME unescaped and the ISDEFAULT column as a star image. The
-     * value 1 shows it on.
+     * Binds NAME unescaped and the ISDEFAULT column as a star image. The value 1 shows it on.
      */
     @Override
-    protected boolean isRowSelectable(View v, Cursor cursor, int columnIndex){
+    protected boolean setViewValue(View v, Cursor cursor, int columnIndex){
     	
         if (columnIndex == cursor.getColumnIndex("NAME")){
             ((TextView) v).setText(Utils.unescapeQuotes(cursor.getString(columnIndex)));

@@ -29,7 +29,7 @@ public class ServiceTypeListFragment extends RecordListFragment {
     }
 
     @Override
-    protected boolean isRowSelectable(View view, Cursor cursor, int columnIndex) {
+    protected boolean setViewValue(View view, Cursor cursor, int columnIndex) {
         if (columnIndex == cursor.getColumnIndex("NAME")) {
             ((TextView) view).setText(Utils.unescapeQuotes(cursor.getString(columnIndex)));
             return true;

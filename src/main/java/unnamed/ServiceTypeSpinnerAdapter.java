@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.support.v4.widget.SimpleCursorAdapter;
 
 import psv.apps.carsmanager.R;
 import psv.apps.carsmanager.core.utils.Utils;
@@ -17,7 +18,7 @@ public class ServiceTypeSpinnerAdapter extends UriCursorAdapter {
     public static final int LOADER_ID = ServiceTypeSpinnerAdapter.class.hashCode();
     private static final String[] PROJECTION = {"NAME"};
     private static final int[] TO_FIELDS = {android.R.id.text1};
-    private static final CursorViewBinder VIEW_BINDER = new ServiceTypeViewBinder();
+    private static final SimpleCursorAdapter.ViewBinder VIEW_BINDER = new ServiceTypeViewBinder();
 
     public ServiceTypeSpinnerAdapter(Context context) {
         super(context, ServiceTypesTable.contentUri, PROJECTION, TO_FIELDS, 0);

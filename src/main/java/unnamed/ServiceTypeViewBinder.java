@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.database.Cursor;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,7 +10,7 @@ import psv.apps.carsmanager.core.utils.Utils;
 /**
  * Binds only NAME, unescaping quotes; other columns return false so default binding applies.
  */
-class ServiceTypeViewBinder implements CursorViewBinder {
+class ServiceTypeViewBinder implements SimpleCursorAdapter.ViewBinder {
     @Override
     public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
         if (columnIndex == cursor.getColumnIndex("NAME")) {
