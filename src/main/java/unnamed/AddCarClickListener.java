@@ -1,15 +1,16 @@
 package unnamed;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 /**
- * Opens the car form on behalf of this fragment.
+ * Opens the car form on behalf of the fill-up or service form.
  */
 class AddCarClickListener implements View.OnClickListener {
 
-    final AddFuelFragment owner;
+    final Fragment owner;
 
-    AddCarClickListener(AddFuelFragment owner) {
+    AddCarClickListener(Fragment owner) {
         this.owner = owner;
     }
 

@@ -62,7 +62,7 @@ public class AddEditServiceFragment extends SherlockFragment implements
     TextView distParamField;
 
     /**
-     * Odometer value of the selected car, set by CarSelectedListener2. Save refuses a service
+     * Odometer value of the selected car, set by ServiceCarSelectedListener. Save refuses a service
      * distance below it.
      */
     double startDistance;
@@ -151,7 +151,7 @@ public class AddEditServiceFragment extends SherlockFragment implements
                 R.array.distanceunitlistview);
 
         ((Button) tabHost.findViewById(R.id.ServiceAddCarB))
-                .setOnClickListener(new AddCarClickListener2(this));
+                .setOnClickListener(new AddCarClickListener(this));
         ((Button) tabHost.findViewById(R.id.ServiceAddType))
                 .setOnClickListener(new AddServiceTypeClickListener(this));
 
@@ -168,7 +168,7 @@ public class AddEditServiceFragment extends SherlockFragment implements
         carAdapter = new CarNameAdapter(
                 getActivity());
         carSpinner.setAdapter(carAdapter);
-        carSpinner.setOnItemSelectedListener(new CarSelectedListener2(
+        carSpinner.setOnItemSelectedListener(new ServiceCarSelectedListener(
                 this));
 
         typeSpinner = (IcsSpinner) tabHost

@@ -205,7 +205,7 @@ public class AddFuelFragment extends SherlockFragment implements OnItemSelectedL
         // The spinner adapters are also the loader callbacks; their first selection events drive
         // preselection and limits.
         getActivity().getSupportLoaderManager().initLoader(CarNameAdapter.LOADER_ID, null, carsAdapter);
-        getActivity().getSupportLoaderManager().initLoader(FuelTypesAdapter.adapterId, null, fuelTypesAdapter);
+        getActivity().getSupportLoaderManager().initLoader(FuelTypesAdapter.LOADER_ID, null, fuelTypesAdapter);
     }
 
     @Override

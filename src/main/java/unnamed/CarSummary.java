@@ -56,10 +56,6 @@ public class CarSummary {
         return consUnits;
     }
 
-    public List<FuelEntry> getEntries() {
-        return entries;
-    }
-
     public List<FuelEntry> getFuelEntries() {
         return entries;
     }

@@ -34,7 +34,7 @@ class DateFieldClickListener implements View.OnClickListener {
     	}
     	
     	DatePickerDialog.OnDateSetListener onDate = 
-    			new DateSetListener2(DateFieldClickListener.this, cal, currentField);
+    			new FilterDateSetListener(DateFieldClickListener.this, cal, currentField);
     	
     	new DatePickerDialog(v.getContext(), onDate, 
     			cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)).show();

@@ -205,7 +205,7 @@ public class FiltersFragment extends SherlockFragment {
     	// These use the activity's loader manager, so the loader ids must not collide with other
     	// loaders in that activity.
     	getActivity().getSupportLoaderManager().initLoader(CarNameAdapter.LOADER_ID, null, carsLoader);
-    	getActivity().getSupportLoaderManager().initLoader(FuelTypesAdapter.adapterId, null, typesLoader);
+    	getActivity().getSupportLoaderManager().initLoader(FuelTypesAdapter.LOADER_ID, null, typesLoader);
     	getActivity().getSupportLoaderManager().initLoader(ServiceTypeSpinnerAdapter.LOADER_ID, null, serviceTypesLoader);
     	
     }
@@ -350,7 +350,7 @@ public class FiltersFragment extends SherlockFragment {
     	}
     	 
     	builder.setMultiChoiceItems(loader.getItemLabels(), checked, 
-    			new MultiChoiceListener3(FiltersFragment.this, checked));
+    			new FilterMultiChoiceListener(FiltersFragment.this, checked));
     	
     	builder.setPositiveButton(R.string.save, 
     			new MultiChoiceConfirmListener(FiltersFragment.this, filter, listName, checked, loader, button));

@@ -8,8 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import java.util.List;
-
 import psv.apps.carsmanager.R;
 import psv.apps.carsmanager.core.utils.Utils;
 
@@ -68,7 +66,7 @@ class FuelIndicatorFiller implements Runnable {
                 rowsLayout.setBackgroundResource(R.drawable.indicator_bottom);
                 TableLayout.LayoutParams rowParams = new TableLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // A car with no fuel entries still gets a header and an empty table.
-                for(FuelEntry entry : (List<FuelEntry>) summary.getFuelEntries()) {
+                for(FuelEntry entry : summary.getFuelEntries()) {
                     View row = inflater.inflate(R.layout.indicator_row, null, false);
 
                     ((TextView)row.findViewById(R.id.IndFuelType)).setText(entry.getFuelType());

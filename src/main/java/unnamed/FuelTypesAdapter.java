@@ -13,7 +13,7 @@ public class FuelTypesAdapter extends UriCursorAdapter {
 	 * The id comes from the class's identity hash, so it is the same within one process but is not
 	 * guaranteed stable between runs.
 	 */
-	public static final int adapterId = FuelTypesAdapter.class.hashCode();
+	public static final int LOADER_ID = FuelTypesAdapter.class.hashCode();
 	
 	private static final String[] projection = {"NAME"};
 	private static final int[] toViewIds = { android.R.id.text1 };

@@ -25,13 +25,6 @@ public class ListItem {
         return id;
     }
 
-    /**
-     * The id under which a menu reports the item as chosen.
-     */
-    public int getKey() {
-        return id;
-    }
-
     public String getLabel() {
         return label;
     }

@@ -178,7 +178,7 @@ public class MainTabFragment extends SherlockFragment implements LoaderCallbacks
 									Double.valueOf(dis1.split("=")[1]),
 									Double.valueOf(dis2.split("=")[1]));
 					sum += curSum;
-					carSummary.getEntries().add(fuelSum);
+					carSummary.getFuelEntries().add(fuelSum);
 				} while (cursor.moveToNext());
 				
 				// Each section's sum is kept in the arguments so the grand total below can add the

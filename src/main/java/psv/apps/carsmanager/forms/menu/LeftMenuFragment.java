@@ -68,7 +68,7 @@ public class LeftMenuFragment extends ListFragment {
 			// First start selects item 0 and tells the host, which assumes the adapter has at
 			// least one item.
 			setActivatedPosition(0);
-			callbacks.onItemSelected(((ListItem) adapter.getItem(0)).getKey());	
+			callbacks.onItemSelected(((ListItem) adapter.getItem(0)).getId());	
 		}
 	}
 	
@@ -105,7 +105,7 @@ public class LeftMenuFragment extends ListFragment {
 		super.onListItemClick(l, v, position, id);
 		// Clicking the already active row does not call the listener again.
 		if(position != activatedPosition) {
-			callbacks.onItemSelected(((ListItem)adapter.getItem(position)).getKey());
+			callbacks.onItemSelected(((ListItem)adapter.getItem(position)).getId());
 		} 
 		
 		activatedPosition = position;

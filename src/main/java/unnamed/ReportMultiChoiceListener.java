@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Records each checkbox toggle into the shared array that the Save button reads.
  */
-class MultiChoiceListener2 implements DialogInterface.OnMultiChoiceClickListener {
+class ReportMultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
 
     final ReportFragment reportFragment;
     private final boolean[] selected;
 
-    MultiChoiceListener2(ReportFragment reportFragment, boolean[] selected) {
+    ReportMultiChoiceListener(ReportFragment reportFragment, boolean[] selected) {
         this.reportFragment = reportFragment;
         this.selected = selected;
     }

@@ -13,12 +13,12 @@ import psv.apps.carsmanager.forms.reports.filters.Filter;
 /**
  * Writes the picked date back to the tapped field and into the filter's "Dates" list.
  */
-class DateSetListener2 implements DatePickerDialog.OnDateSetListener {
+class FilterDateSetListener implements DatePickerDialog.OnDateSetListener {
 	final DateFieldClickListener parentListener;
 	private final EditText dateField;
 	private final Calendar calendar;
 	
-	DateSetListener2(DateFieldClickListener parentListener, Calendar calendar, EditText dateField){
+	FilterDateSetListener(DateFieldClickListener parentListener, Calendar calendar, EditText dateField){
 		
 		this.parentListener = parentListener;
 		this.calendar = calendar;

@@ -12,10 +12,10 @@ import psv.apps.carsmanager.core.utils.Utils;
  * Selects the right car once the car data loads, then refreshes the units, start distance and
  * summary for the chosen car.
  */
-class CarSelectedListener2 implements IcsAdapterView.OnItemSelectedListener {
+class ServiceCarSelectedListener implements IcsAdapterView.OnItemSelectedListener {
     final AddEditServiceFragment af;
 
-    CarSelectedListener2(AddEditServiceFragment af) {
+    ServiceCarSelectedListener(AddEditServiceFragment af) {
         this.af = af;
     }
 

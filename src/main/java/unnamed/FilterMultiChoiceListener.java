@@ -6,12 +6,12 @@ import android.content.DialogInterface;
  * Records each tick in the shared array. Nothing reaches the filter until the confirm button is
  * pressed.
  */
-class MultiChoiceListener3 implements DialogInterface.OnMultiChoiceClickListener {
+class FilterMultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
 	
 	final FiltersFragment fragment;
 	private final boolean[] checkedItems;
 	
-	MultiChoiceListener3(FiltersFragment fragment, boolean[] checkedItems){
+	FilterMultiChoiceListener(FiltersFragment fragment, boolean[] checkedItems){
 		
 		this.fragment = fragment;
 		this.checkedItems = checkedItems;
