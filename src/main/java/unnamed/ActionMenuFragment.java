@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
@@ -33,18 +34,18 @@ public class ActionMenuFragment extends ListFragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		ListView empty = getListView();
-		empty.setBackgroundResource(R.drawable.prefslist_bg);
-		empty.setDivider(getResources().getDrawable(R.drawable.list_divider));
-		empty.setDividerHeight(Utils.spToPx(2, getActivity()));
-		empty.setCacheColorHint(0);
-		empty.setScrollingCacheEnabled(false);
-		empty.setScrollContainer(false);
-		empty.setFastScrollEnabled(true);
-		empty.setSmoothScrollbarEnabled(true);
-		empty.setVerticalScrollBarEnabled(false);
-		empty.setSelector(R.drawable.list_selector);
-		empty.setAdapter(adapter);
+		ListView listView = getListView();
+		listView.setBackgroundResource(R.drawable.prefslist_bg);
+		listView.setDivider(getResources().getDrawable(R.drawable.list_divider));
+		listView.setDividerHeight(Utils.spToPx(2, getActivity()));
+		listView.setCacheColorHint(Color.TRANSPARENT);
+		listView.setScrollingCacheEnabled(false);
+		listView.setScrollContainer(false);
+		listView.setFastScrollEnabled(true);
+		listView.setSmoothScrollbarEnabled(true);
+		listView.setVerticalScrollBarEnabled(false);
+		listView.setSelector(R.drawable.list_selector);
+		listView.setAdapter(adapter);
 		// The list is shown at once, since the adapter's items are fixed when it is built.
 		setListShown(true);
 	}
@@ -79,15 +80,15 @@ public class ActionMenuFragment extends ListFragment{
 	}
 
 	/**
-	 * A null action opens MainForm with no extra; otherwise the action name becomes a boolean
-	 * extra set to true.
+	 * A null extra name opens MainForm with no extra; otherwise the name becomes a boolean extra
+	 * set to true.
 	 */
-	private void startMainForm(String titleAction){
+	private void startMainForm(String extraName){
 		Intent i = new Intent(getActivity(), MainForm.class);
 		// The flags clear the existing task so MainForm starts it afresh.
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		if(titleAction != null){
-			i.putExtra(titleAction, true);
+		if(extraName != null){
+			i.putExtra(extraName, true);
 		}
 		startActivity(i);
 		// Finishing here closes this menu after MainForm is launched.

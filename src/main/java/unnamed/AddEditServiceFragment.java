@@ -84,14 +84,13 @@ public class AddEditServiceFragment extends SherlockFragment implements
     /**
      * Makes sure openDrawer is sent to the host only once, however often the fragment resumes.
      */
-    private boolean resumed;
+    private boolean formOpened;
 
     private TextWatcher textWatcher = new ServiceTextWatcher(
             this);
 
     public static AddEditServiceFragment newInstance() {
-        AddEditServiceFragment fr = new AddEditServiceFragment();
-        return fr;
+        return new AddEditServiceFragment();
     }
 
     @Override
@@ -109,7 +108,7 @@ public class AddEditServiceFragment extends SherlockFragment implements
             callback = (ActivityListener) activity;
         } catch (Exception e) {
             throw new ClassCastException(
-                    "Attached activity must implemets OnDrawerCloseListener");
+                    "Attached activity must implement ActivityListener");
         }
     }
 
@@ -294,9 +293,9 @@ public class AddEditServiceFragment extends SherlockFragment implements
         if (callback != null) {
             // Guarded by the flag so that returning from another screen does not reopen the form
             // on the host.
-            if (!resumed) {
+            if (!formOpened) {
                 callback.openDrawer(Gravity.RIGHT);
-                resumed = true;
+                formOpened = true;
             }
         }
     }
@@ -497,9 +496,9 @@ public class AddEditServiceFragment extends SherlockFragment implements
                 nextServiceField.setText("N/A");
             }
         } else {
-            String datetSt = notifyDateField.getText().toString();
-            if (datetSt.length() > 0) {
-                nextServiceField.setText(datetSt);
+            String dateText = notifyDateField.getText().toString();
+            if (dateText.length() > 0) {
+                nextServiceField.setText(dateText);
             } else {
                 nextServiceField.setText("N/A");
             }

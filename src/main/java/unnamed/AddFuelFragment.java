@@ -69,12 +69,11 @@ public class AddFuelFragment extends SherlockFragment implements OnItemSelectedL
     /**
      * Guards so openDrawer is reported only once per instance, not on every resume.
      */
-    private boolean loadRequested;
+    private boolean formOpened;
 
     public static AddFuelFragment newInstance() {
 
-        AddFuelFragment dialog = new AddFuelFragment();
-        return dialog;
+        return new AddFuelFragment();
     }
 
     @Override
@@ -93,7 +92,7 @@ public class AddFuelFragment extends SherlockFragment implements OnItemSelectedL
             // attaching fails.
             listener = (ActivityListener) activity;
         } catch (Exception e) {
-            throw new ClassCastException("Attached activity must implemets OnDrawerCloseListener");
+            throw new ClassCastException("Attached activity must implement ActivityListener");
         }
     }
 
@@ -107,9 +106,9 @@ public class AddFuelFragment extends SherlockFragment implements OnItemSelectedL
     public void onResume() {
         super.onResume();
         // listener is null after detach, so the notification is skipped then.
-        if(listener != null && !loadRequested) {
+        if(listener != null && !formOpened) {
             listener.openDrawer(Gravity.RIGHT);
-            loadRequested = true;
+            formOpened = true;
         }
     }
 
@@ -188,8 +187,7 @@ public class AddFuelFragment extends SherlockFragment implements OnItemSelectedL
 
         // Listeners are attached after the edit values are filled so that loading them does not
         // trigger recalculation.
-        DateClickListener dialog = new DateClickListener(AddFuelFragment.this);
-        dateBox.setOnClickListener(dialog);
+        dateBox.setOnClickListener(new DateClickListener(AddFuelFragment.this));
         carPicker.setOnItemSelectedListener(new CarSelectedListener(AddFuelFragment.this));
         fuelTypePicker.setOnItemSelectedListener(new FuelTypeSelectedListener(AddFuelFragment.this));
         costPerUnitBox.addTextChangedListener(new CostTextWatcher(AddFuelFragment.this));
@@ -283,7 +281,7 @@ public class AddFuelFragment extends SherlockFragment implements OnItemSelectedL
      */
     private boolean isFormValid() {
 
-        return (dateBox.getText().length() == 0 || !Utils.isNumber(distanceBox.getText()) || carsAdapter.isEmpty() || fuelTypesAdapter.isEmpty() || !Utils.isNumber(costBox.getText()) || !Utils.isNumber(quantityBox.getText()) || !Utils.isNumber(costPerUnitBox.getText())) ? false : true;
+        return !(dateBox.getText().length() == 0 || !Utils.isNumber(distanceBox.getText()) || carsAdapter.isEmpty() || fuelTypesAdapter.isEmpty() || !Utils.isNumber(costBox.getText()) || !Utils.isNumber(quantityBox.getText()) || !Utils.isNumber(costPerUnitBox.getText()));
     }
 
     final void updateCostPerUnit() {
@@ -356,10 +354,10 @@ public class AddFuelFragment extends SherlockFragment implements OnItemSelectedL
 		cursor.close();
 		
 		// Example: "(1 200 - ~)" when there is no upper bound.
-		String minDist = new StringBuilder("(").append(Utils.formatDecimal(minDistance)).append(" - ").append((maxDistance != Double.MAX_VALUE) ? Utils.formatDecimal(maxDistance) : "~").append(')').toString();
-		String quant = quantityUnits[carCursor.getInt(carCursor.getColumnIndex("QUANT_PARAM"))];
-		String dist = distanceUnits[carCursor.getInt(carCursor.getColumnIndex("DIST_PARAM"))];
-		minDistanceView.post(new MinDistanceUpdater(AddFuelFragment.this, minDist, quant, dist));
+		String limits = new StringBuilder("(").append(Utils.formatDecimal(minDistance)).append(" - ").append((maxDistance != Double.MAX_VALUE) ? Utils.formatDecimal(maxDistance) : "~").append(')').toString();
+		String quantityUnit = quantityUnits[carCursor.getInt(carCursor.getColumnIndex("QUANT_PARAM"))];
+		String distanceUnit = distanceUnits[carCursor.getInt(carCursor.getColumnIndex("DIST_PARAM"))];
+		minDistanceView.post(new MinDistanceUpdater(AddFuelFragment.this, limits, quantityUnit, distanceUnit));
     }
 
 	@Override

@@ -6,14 +6,14 @@ import android.view.View;
  * Opens the editor that adds a new service type from this form.
  */
 class AddServiceTypeClickListener implements View.OnClickListener {
-    final AddEditServiceFragment af;
+    final AddEditServiceFragment owner;
 
-    AddServiceTypeClickListener(AddEditServiceFragment af) {
-        this.af = af;
+    AddServiceTypeClickListener(AddEditServiceFragment owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onClick(View view) {
-        ServiceTypeEditFragment.show(af);
+        ServiceTypeEditFragment.show(owner);
     }
 }

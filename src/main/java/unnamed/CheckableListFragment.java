@@ -78,8 +78,8 @@ public abstract class CheckableListFragment extends SherlockListFragment impleme
         listView.setFastScrollEnabled(true);
         listView.setSmoothScrollbarEnabled(true);
         listView.setSelector(R.drawable.list_selector);
-        int padd = Utils.spToPx(6, getActivity());
-        ((ViewGroup) listView.getParent()).setPadding(padd, padd, padd, padd);
+        int padding = Utils.spToPx(6, getActivity());
+        ((ViewGroup) listView.getParent()).setPadding(padding, padding, padding, padding);
         registerForContextMenu(listView);
 
         // Deferred fragments start their loader in setUserVisibleHint instead, once they become
@@ -117,18 +117,18 @@ public abstract class CheckableListFragment extends SherlockListFragment impleme
         // Save the tops of the visible rows so they can be animated after the change
         topOffsets.clear();
         // Child index i is the row at adapter position first visible plus i.
-        int count = getListView().getFirstVisiblePosition();
+        int firstPosition = getListView().getFirstVisiblePosition();
 
         for (int i = 0; i < getListView().getChildCount(); i++) {
             View v = getListView().getChildAt(i);
             // The row's id is read at its real position, first visible plus i.
-            long ttag = getListView().getAdapter().getItemId(count + i);
+            long itemId = getListView().getAdapter().getItemId(firstPosition + i);
             // We want skip checked view
 
-            if (!containsId(getCheckedIds(), ttag)) {
+            if (!containsId(getCheckedIds(), itemId)) {
                 // Key is the adapter item id, so rows are matched by id after the reload, not by
                 // position.
-                topOffsets.put(ttag, v.getTop());
+                topOffsets.put(itemId, v.getTop());
             }
         }
     }
@@ -136,10 +136,10 @@ public abstract class CheckableListFragment extends SherlockListFragment impleme
     /**
      * Linear scan; an empty array gives false.
      */
-    private static boolean containsId(long[] checkedIds, long ctag) {
+    private static boolean containsId(long[] checkedIds, long itemId) {
         boolean res = false;
         for (long id : checkedIds) {
-            if (id == ctag) {
+            if (id == itemId) {
                 res = true;
                 break;
             }

@@ -48,7 +48,7 @@ public class DeleteConfirmDialogFragment extends DialogFragment {
         try {
             listener = (DialogResultListener) getTargetFragment();
         } catch (Exception e) {
-            throw new ClassCastException("TargetFragment must implement OnDialogResultListener");
+            throw new ClassCastException("TargetFragment must implement DialogResultListener");
         }
     }
 

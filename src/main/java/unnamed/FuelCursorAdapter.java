@@ -99,18 +99,18 @@ public class FuelCursorAdapter extends SelectableCursorAdapter {
 			// straight after; binding the rest of the row from a moved cursor would read another
 			// record.
 			int position = cursor.getPosition();
-			double aux = findNextDistance(cursor, cursor.getInt(cursor.getColumnIndex("TYPE_ID")),
+			double nextDistance = findNextDistance(cursor, cursor.getInt(cursor.getColumnIndex("TYPE_ID")),
 					cursor.getInt(cursor.getColumnIndex("CAR_ID")));
 			cursor.moveToPosition(position);
 			// -1 means no later entry exists for this car and fuel type, so the difference is
 			// measured from the car's start distance instead.
-			if (aux == -1d) {
-				aux = cursor.getDouble(cursor.getColumnIndex("START_DISTANCE"));
+			if (nextDistance == -1d) {
+				nextDistance = cursor.getDouble(cursor.getColumnIndex("START_DISTANCE"));
 			}			
 			double dist = cursor.getDouble(cursor.getColumnIndex("DISTANCE"));
 			// The shown gain is this entry's distance minus the next matching row's distance; for
 			// example 12500 and 12000 give "(+500)".
-			holder.distanceDiffView.setText("(+" + Utils.formatDecimal(dist - aux) + ")");
+			holder.distanceDiffView.setText("(+" + Utils.formatDecimal(dist - nextDistance) + ")");
 			holder.distanceView.setText(Utils.formatDecimal(dist));
 			holder.distanceUnitView.setText(distanceUnits[cursor.getInt(cursor.getColumnIndex("DIST_PARAM"))]);
 			holder.sumView.setText(Utils.formatDecimal(cursor.getDouble(cursor.getColumnIndex("COST"))));
@@ -121,10 +121,10 @@ public class FuelCursorAdapter extends SelectableCursorAdapter {
 			break;
 		case 1:
 			// separator date is stored as "<month>_<year>"
-			String[] d = date.split("_");
+			String[] parts = date.split("_");
 			// The month part is a zero-based index into monthNames, so "0_2013" shows the first
 			// month name followed by 2013.
-			holder.separatorView.setText(monthNames[Integer.valueOf(d[0])] + " " + d[1]); 
+			holder.separatorView.setText(monthNames[Integer.valueOf(parts[0])] + " " + parts[1]);
 			break;
 		}
 	}

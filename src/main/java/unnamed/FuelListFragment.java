@@ -32,12 +32,12 @@ public class FuelListFragment extends CheckableListFragment {
 	 * Load is explicitly not deferred here; without the argument, isLoadDeferred defaults to true.
 	 */
 	public static FuelListFragment newInstance() {
-		FuelListFragment elf = new FuelListFragment();
+		FuelListFragment fragment = new FuelListFragment();
 		Bundle args = new Bundle();
 		args.putBoolean("isLazyLoad", false);
-		elf.setArguments(args);
+		fragment.setArguments(args);
 
-		return elf;
+		return fragment;
 	}
 	
 	
@@ -54,8 +54,7 @@ public class FuelListFragment extends CheckableListFragment {
 		try {
 			listener = (ActivityListener) activity;
 		} catch (Exception e) {
-			throw new ClassCastException("Attached activity must implemets " +
-					"OnDrawerCloseListener");
+			throw new ClassCastException("Attached activity must implement ActivityListener");
 		}
 	}
 
@@ -146,9 +145,9 @@ public class FuelListFragment extends CheckableListFragment {
 	
 	@Override
 	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-		DeleteConfirmDialogFragment df = DeleteConfirmDialogFragment.
+		DeleteConfirmDialogFragment dialog = DeleteConfirmDialogFragment.
 				newInstance(this, getCheckedCount());
-		df.show(getActivity().getSupportFragmentManager(), "deleteConfirm");
+		dialog.show(getActivity().getSupportFragmentManager(), "deleteConfirm");
 		
 		return true;
 	}
@@ -157,16 +156,16 @@ public class FuelListFragment extends CheckableListFragment {
 	@SuppressLint("NewApi")
 	@Override
 	public void onDialogResult(String tag, Bundle data) {				
-		StringBuilder sb = new StringBuilder();
+		StringBuilder where = new StringBuilder();
 		// On pre-Froyo devices the checked ids come from the base class's own tracking instead of
 		// ListView.
 		long[] ids = Utils.isFroyoOrLater() ? listView.getCheckedItemIds() : getCheckedIds();
 		for (long id : ids) {
 			// Builds "ID=a OR ID=b ..."; with no checked ids the clause stays empty.
-			if (!TextUtils.isEmpty(sb)) {
-				sb.append(" OR ");
+			if (!TextUtils.isEmpty(where)) {
+				where.append(" OR ");
 			}
-			sb.append("ID=" + id);
+			where.append("ID=" + id);
 		}
 		
 		// Positions are saved before the delete runs so the list can return to them after
@@ -174,7 +173,7 @@ public class FuelListFragment extends CheckableListFragment {
 		saveListPositions();
 		// The delete runs 300 ms later on the list's message queue, not during the dialog
 		// callback.
-		listView.postDelayed(new DeleteRunnable(this, sb), 300);
+		listView.postDelayed(new DeleteRunnable(this, where), 300);
 		super.onDialogResult(tag, data);
 	}
 

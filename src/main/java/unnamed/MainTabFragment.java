@@ -51,14 +51,14 @@ public class MainTabFragment extends SherlockFragment implements LoaderCallbacks
 	
 	
 	public static MainTabFragment newInstance(boolean animate) {
-		MainTabFragment mtf = new MainTabFragment();
+		MainTabFragment fragment = new MainTabFragment();
 		Bundle args = new Bundle();
 		args.putBoolean("autoLoad", true);
 		args.putBoolean("fillingsAnimate", animate);
 		args.putBoolean("servicesAnimate", animate);
-		mtf.setArguments(args);
+		fragment.setArguments(args);
 		
-		return mtf;
+		return fragment;
 	}
 	
 	
@@ -103,9 +103,7 @@ public class MainTabFragment extends SherlockFragment implements LoaderCallbacks
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.maintab, container, false);
-		
-		return root;
+		return inflater.inflate(R.layout.maintab, container, false);
 	}
 	
 	
@@ -152,33 +150,33 @@ public class MainTabFragment extends SherlockFragment implements LoaderCallbacks
 					int carId = cursor.getInt(cursor.getColumnIndex("CAR_ID"));
 					
 					String carName = Utils.unescapeQuotes(cursor.getString(cursor.getColumnIndex("CAR")));				
-					int dp = cursor.getInt(cursor.getColumnIndex("DIST_PARAM"));
-					String distUnit = getResources().getStringArray(R.array.distanceunitlistview)[dp];
+					int distParam = cursor.getInt(cursor.getColumnIndex("DIST_PARAM"));
+					String distUnit = getResources().getStringArray(R.array.distanceunitlistview)[distParam];
 					String quantUnit = getResources().getStringArray(R.array.quantityunitlistview)[cursor.getInt(cursor.getColumnIndex("QUANT_PARAM"))];
-					int fep = cursor.getInt(cursor.getColumnIndex("FUELEXP_PARAM"));
+					int fuelExpParam = cursor.getInt(cursor.getColumnIndex("FUELEXP_PARAM"));
 					
 					// Several rows can share a car, one per fuel type; the first row creates the
 					// summary and later rows update it and add entries.
 					if (carSummaries.indexOfKey(carId) < 0) {
-						carSummary = new CarSummary(carName, distUnit, dp, quantUnit, fep);
+						carSummary = new CarSummary(carName, distUnit, distParam, quantUnit, fuelExpParam);
 						carSummaries.put(carId, carSummary);
 					} else {
 						carSummary = (CarSummary) carSummaries.get(carId);
-						carSummary.update(carName, distUnit, dp, quantUnit, fep);
+						carSummary.update(carName, distUnit, distParam, quantUnit, fuelExpParam);
 					}
 		
 					double curSum = cursor.getDouble(cursor.getColumnIndex("TOTALSUM"));
 					// DIS1 and DIS2 are "<number>=<number>" pairs
 					String dis1 = cursor.getString(cursor.getColumnIndex("DIS1"));
 					String dis2 = cursor.getString(cursor.getColumnIndex("DIS2"));
-					FuelEntry fuelSum = new FuelEntry(cursor.getInt(cursor.getColumnIndex("TYPE_ID")),
+					FuelEntry entry = new FuelEntry(cursor.getInt(cursor.getColumnIndex("TYPE_ID")),
 							Utils.unescapeQuotes(cursor.getString(cursor.getColumnIndex("TYPE"))),
 							Double.valueOf(dis1.split("=")[0]), Double.valueOf(dis2.split("=")[0]), 
 							curSum, cursor.getDouble(cursor.getColumnIndex("TOTALQUANTITY")),
 									Double.valueOf(dis1.split("=")[1]),
 									Double.valueOf(dis2.split("=")[1]));
 					sum += curSum;
-					carSummary.getFuelEntries().add(fuelSum);
+					carSummary.getFuelEntries().add(entry);
 				} while (cursor.moveToNext());
 				
 				// Each section's sum is kept in the arguments so the grand total below can add the

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -63,17 +62,15 @@ public class NavigationItemClickListener implements  AdapterView.OnItemClickList
             case 7:
                 break;
             case 8:
-                Fragment fragment = new ExportImportFragment();
                 activity.getSupportFragmentManager()
                         .beginTransaction()
-                        .replace(R.id.right_container, fragment)
+                        .replace(R.id.right_container, new ExportImportFragment())
                         .commit();
                 break;
             case 9:
-                Fragment fragment2 = new DropboxFragment();
                 activity.getSupportFragmentManager()
                         .beginTransaction()
-                        .replace(R.id.right_container, fragment2)
+                        .replace(R.id.right_container, new DropboxFragment())
                         .commit();
                 break;
             case 10:
@@ -89,10 +86,9 @@ public class NavigationItemClickListener implements  AdapterView.OnItemClickList
             case 12:
                 break;
             case 13:
-                Fragment fragment3 = WidgetPropertiesFragment.newInstance();
                 activity.getSupportFragmentManager()
                         .beginTransaction()
-                        .replace(R.id.right_container, fragment3)
+                        .replace(R.id.right_container, WidgetPropertiesFragment.newInstance())
                         .commit();
                 // The widget settings replace the right panel, but only the start drawer closes,
                 // and tabs are not restored on that close.

@@ -9,21 +9,21 @@ import psv.apps.carsmanager.core.utils.Utils;
  * own radio is checked.
  */
 class NotifyToggleListener implements CompoundButton.OnCheckedChangeListener {
-    final AddEditServiceFragment af;
+    final AddEditServiceFragment owner;
 
-    NotifyToggleListener(AddEditServiceFragment af) {
-        this.af = af;
+    NotifyToggleListener(AddEditServiceFragment owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (Utils.getAl(af.getActivity())) {
-            af.notifyDistRadio.setEnabled(isChecked);
-            af.notifyDateRadio.setEnabled(isChecked);
-            af.notifyDistanceField.setEnabled(isChecked
-                    && af.notifyDistRadio.isChecked());
-            af.notifyDateField.setEnabled(isChecked
-                    && af.notifyDateRadio.isChecked());
+        if (Utils.getAl(owner.getActivity())) {
+            owner.notifyDistRadio.setEnabled(isChecked);
+            owner.notifyDateRadio.setEnabled(isChecked);
+            owner.notifyDistanceField.setEnabled(isChecked
+                    && owner.notifyDistRadio.isChecked());
+            owner.notifyDateField.setEnabled(isChecked
+                    && owner.notifyDateRadio.isChecked());
         }
     }
 }

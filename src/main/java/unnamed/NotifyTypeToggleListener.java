@@ -7,21 +7,21 @@ import android.widget.CompoundButton;
  * field no longer in use is cleared.
  */
 class NotifyTypeToggleListener implements CompoundButton.OnCheckedChangeListener {
-    final AddEditServiceFragment af;
+    final AddEditServiceFragment owner;
 
-    NotifyTypeToggleListener(AddEditServiceFragment af) {
-        this.af = af;
+    NotifyTypeToggleListener(AddEditServiceFragment owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        af.notifyDistanceField.setEnabled(isChecked);
-        af.notifyDateField.setEnabled(!isChecked);
+        owner.notifyDistanceField.setEnabled(isChecked);
+        owner.notifyDateField.setEnabled(!isChecked);
 
         if (isChecked) {
-            af.notifyDateField.setText("");
+            owner.notifyDateField.setText("");
         } else {
-            af.notifyDistanceField.setText("");
+            owner.notifyDistanceField.setText("");
         }
     }
 }

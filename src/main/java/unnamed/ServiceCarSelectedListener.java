@@ -13,25 +13,25 @@ import psv.apps.carsmanager.core.utils.Utils;
  * summary for the chosen car.
  */
 class ServiceCarSelectedListener implements IcsAdapterView.OnItemSelectedListener {
-    final AddEditServiceFragment af;
+    final AddEditServiceFragment owner;
 
-    ServiceCarSelectedListener(AddEditServiceFragment af) {
-        this.af = af;
+    ServiceCarSelectedListener(AddEditServiceFragment owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onItemSelected(IcsAdapterView parent, View view,
             int position, long id) {
-        Bundle args = af.getArguments();
+        Bundle args = owner.getArguments();
         // On the first load select the edited service's car or the default one
         if (!args.getBoolean("carsLoaded")) {
             args.putBoolean("carsLoaded", true);
             int selPos;
-            if (af.serviceId != -1) {
-                selPos = af.carAdapter
-                        .getPositionForId(af.carId);
+            if (owner.serviceId != -1) {
+                selPos = owner.carAdapter
+                        .getPositionForId(owner.carId);
             } else {
-                selPos = af.carAdapter.getDefaultPosition();
+                selPos = owner.carAdapter.getDefaultPosition();
             }
             if (selPos != -1 && selPos != position) {
                 // setSelection fires this listener again for the new position, so returning early
@@ -43,25 +43,25 @@ class ServiceCarSelectedListener implements IcsAdapterView.OnItemSelectedListene
             // Set by onItemSelected(Class, long) after a car is added. It is removed before
             // reselecting so it is applied only once.
             if (args.containsKey(CarsTable.class.getName())) {
-                int newCarPos = af.carAdapter
+                int newCarPos = owner.carAdapter
                         .getPositionForId(args.getLong(CarsTable.class
                                 .getName()));
-                af.getArguments().remove(CarsTable.class.getName());
+                owner.getArguments().remove(CarsTable.class.getName());
                 parent.setSelection(newCarPos);
                 return;
             }
         }
-        Cursor cr = (Cursor) parent.getItemAtPosition(position);
-        String distUnits = af.distanceUnits[cr.getInt(cr
+        Cursor cursor = (Cursor) parent.getItemAtPosition(position);
+        String distUnits = owner.distanceUnits[cursor.getInt(cursor
                 .getColumnIndex("DIST_PARAM"))];
-        af.distanceIndicator.setText(distUnits);
+        owner.distanceIndicator.setText(distUnits);
 
-        af.startDistance = cr.getDouble(cr
+        owner.startDistance = cursor.getDouble(cursor
                 .getColumnIndex("START_DISTANCE"));
-        af.minDistanceField.setText(Utils.formatDecimal(Double.valueOf(af.startDistance))
+        owner.minDistanceField.setText(Utils.formatDecimal(owner.startDistance)
                 + " " + distUnits);
-        af.distParamField.setText("(" + distUnits + ")");
-        af.updateSummary();
+        owner.distParamField.setText("(" + distUnits + ")");
+        owner.updateSummary();
     }
 
     @Override

@@ -97,13 +97,13 @@ public class ServiceListAdapter extends SelectableCursorAdapter {
             holder.yearField.setText(String.valueOf(calendar.get(Calendar.YEAR)));
             holder.carField.setText(Utils.unescapeQuotes(cursor.getString(cursor
                     .getColumnIndex("CAR"))));
-            holder.distanceField.setText(Utils.formatDecimal(Double.valueOf(cursor.getDouble(cursor
-                    .getColumnIndex("DISTANCE")))));
+            holder.distanceField.setText(Utils.formatDecimal(cursor.getDouble(cursor
+                    .getColumnIndex("DISTANCE"))));
             // DIST_PARAM indexes the unit names, the same as in the form's car listener.
             holder.distPropField.setText(distanceUnits[cursor
                     .getInt(cursor.getColumnIndex("DIST_PARAM"))]);
-            holder.costField.setText(Utils.formatDecimal(Double.valueOf(cursor.getDouble(cursor
-                    .getColumnIndex("COST")))));
+            holder.costField.setText(Utils.formatDecimal(cursor.getDouble(cursor
+                    .getColumnIndex("COST"))));
             holder.currPropField.setText(Utils.getCurrencyUnitViewName(mContext));
             holder.typeField.setText(Utils.unescapeQuotes(cursor.getString(cursor.getColumnIndex("NAME"))));
             holder.commentField.setText(Utils.unescapeQuotes(cursor.getString(cursor

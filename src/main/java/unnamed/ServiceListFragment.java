@@ -57,7 +57,7 @@ public class ServiceListFragment extends CheckableListFragment {
             // when a detail opens.
             activityListener = (ActivityListener) activity;
         } catch (Exception e) {
-            throw new ClassCastException("Attached activity must implemets OnDrawerCloseListener");
+            throw new ClassCastException("Attached activity must implement ActivityListener");
         }
     }
 
@@ -91,7 +91,7 @@ public class ServiceListFragment extends CheckableListFragment {
     }
 
     @Override
-    public void onLoaderReset(Loader arg0) {
+    public void onLoaderReset(Loader loader) {
         // Releases the old cursor so the adapter holds no reference after the loader resets.
         adapter.swapCursor(null);
     }

@@ -7,10 +7,10 @@ import android.text.TextWatcher;
  * Refreshes the next-service summary on every keystroke in the distance and notification fields.
  */
 class ServiceTextWatcher implements TextWatcher {
-    final AddEditServiceFragment af;
+    final AddEditServiceFragment owner;
 
-    ServiceTextWatcher(AddEditServiceFragment af) {
-        this.af = af;
+    ServiceTextWatcher(AddEditServiceFragment owner) {
+        this.owner = owner;
     }
 
     public void afterTextChanged(Editable s) {
@@ -23,6 +23,6 @@ class ServiceTextWatcher implements TextWatcher {
     }
 
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        af.updateSummary();
+        owner.updateSummary();
     }
 }

@@ -10,25 +10,25 @@ import com.actionbarsherlock.internal.widget.IcsAdapterView;
  * when one is reported.
  */
 class ServiceTypeSelectedListener implements IcsAdapterView.OnItemSelectedListener {
-    final AddEditServiceFragment af;
+    final AddEditServiceFragment owner;
 
-    ServiceTypeSelectedListener(AddEditServiceFragment af) {
-        this.af = af;
+    ServiceTypeSelectedListener(AddEditServiceFragment owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onItemSelected(IcsAdapterView parent, View view,
             int position, long id) {
-        Bundle args = af.getArguments();
+        Bundle args = owner.getArguments();
         // On the first load select the edited service's type or the default one
         if (!args.getBoolean("serviceTypesLoaded")) {
             args.putBoolean("serviceTypesLoaded", true);
             int selPos;
-            if (af.serviceId != -1) {
-                selPos = af.typeAdapter
-                        .getPositionForId(af.serviceTypeId);
+            if (owner.serviceId != -1) {
+                selPos = owner.typeAdapter
+                        .getPositionForId(owner.serviceTypeId);
             } else {
-                selPos = af.typeAdapter.getDefaultPosition();
+                selPos = owner.typeAdapter.getDefaultPosition();
             }
             if (selPos != -1 && selPos != position) {
                 parent.setSelection(selPos);
@@ -37,10 +37,10 @@ class ServiceTypeSelectedListener implements IcsAdapterView.OnItemSelectedListen
             // Set after a new type is created. It is removed so later selections are not forced
             // back to that type.
             if (args.containsKey(ServiceTypesTable.class.getName())) {
-                int newTypePos = af.typeAdapter
+                int newTypePos = owner.typeAdapter
                         .getPositionForId(args.getLong(ServiceTypesTable.class
                                 .getName()));
-                af.getArguments().remove(ServiceTypesTable.class.getName());
+                owner.getArguments().remove(ServiceTypesTable.class.getName());
                 parent.setSelection(newTypePos);
             }
         }

@@ -45,15 +45,15 @@ public abstract class UriCursorAdapter extends SimpleCursorAdapter
      * throws if no cursor is set.
      */
     public int getPositionForId(long id) {
-        int id_position = 0;
+        int position = 0;
         Cursor source = getCursor();
         if (source.moveToFirst()) {
             do {
-                long source_id = source.getLong(source.getColumnIndex(BaseColumns._ID));
-                if (source_id == id) {
-                    return id_position;
+                long sourceId = source.getLong(source.getColumnIndex(BaseColumns._ID));
+                if (sourceId == id) {
+                    return position;
                 }
-                ++id_position;
+                ++position;
             } while (source.moveToNext());
         }
         return -1;
@@ -67,8 +67,8 @@ public abstract class UriCursorAdapter extends SimpleCursorAdapter
         Cursor source = getCursor();
         if (source.moveToFirst()) {
             do {
-                int source_id = source.getInt(source.getColumnIndex("ISDEFAULT"));
-                if (source_id == 1) {
+                int isDefault = source.getInt(source.getColumnIndex("ISDEFAULT"));
+                if (isDefault == 1) {
                     return position;
                 }
                 ++position;
@@ -90,7 +90,7 @@ public abstract class UriCursorAdapter extends SimpleCursorAdapter
         if (emptyListener != null && (cursor == null || cursor.getCount() == 0)) {
             emptyListener.onEmpty();
         }
-        // Swap the in the cursor
+        // Swap in the cursor
         swapCursor(cursor);
         // Notified after the swap so listeners can read the new rows.
         if (loadListener != null) {

@@ -77,17 +77,17 @@ public class WidgetPropertiesFragment extends SherlockFragment {
 	// currently saved car ID
 	long widgetCarID = prefs.getLong("widgetCarId", -1L);
 	// currently saved fuel type ID, stored as long or as int
-	long currFuelType;
+	long widgetFuelTypeId;
 	// A value stored as an int makes getLong throw, so the int read is tried next.
 	try {
-		currFuelType = prefs.getLong("widgetFuelTypeId", -1L);
+		widgetFuelTypeId = prefs.getLong("widgetFuelTypeId", -1L);
 	}
 	catch(Exception e) {
 		try {
-			currFuelType = prefs.getInt("widgetFuelTypeId", -1);
+			widgetFuelTypeId = prefs.getInt("widgetFuelTypeId", -1);
 		}
 		catch(Exception e1) {
-			currFuelType = -1L;
+			widgetFuelTypeId = -1L;
 		}
 	}
 
@@ -130,7 +130,7 @@ public class WidgetPropertiesFragment extends SherlockFragment {
 			radioButton.setId((int) id);
 			fuelTypesGroup.addView(radioButton);
 			// set current checked button
-			if (currFuelType == id)
+			if (widgetFuelTypeId == id)
 				fuelTypesGroup.check(radioButton.getId());
 		}
 		while (cursor.moveToNext());

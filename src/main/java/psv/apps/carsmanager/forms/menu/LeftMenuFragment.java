@@ -1,6 +1,7 @@
 package psv.apps.carsmanager.forms.menu;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -51,7 +52,7 @@ public class LeftMenuFragment extends ListFragment {
 		getListView().setDivider(getResources().getDrawable(R.drawable.list_divider));
 		getListView().setDividerHeight(Utils.spToPx(2, getActivity()));
 		
-		getListView().setCacheColorHint(0x00000000);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 		getListView().setScrollingCacheEnabled(false);
 		getListView().setScrollContainer(false);
 		getListView().setSmoothScrollbarEnabled(true);

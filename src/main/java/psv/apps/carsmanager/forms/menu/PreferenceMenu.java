@@ -2,6 +2,7 @@ package psv.apps.carsmanager.forms.menu;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -62,7 +63,7 @@ public class PreferenceMenu extends SherlockListFragment{
 		getListView().setDivider(getResources().getDrawable(R.drawable.list_divider));
 		getListView().setDividerHeight(Utils.spToPx(2, getActivity()));
 
-		getListView().setCacheColorHint(0x00000000);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 		getListView().setScrollingCacheEnabled(false);
 		getListView().setScrollContainer(false);
 		getListView().setSmoothScrollbarEnabled(true);

@@ -35,37 +35,37 @@ public class NotificationService extends IntentService {
 					case 0:
 						// Due distance is the service distance plus the notify interval, e.g.
 						// 10000 + 5000 = 15000.
-						double v = c.getDouble(c.getColumnIndex("DISTANCE"))
+						double dueDistance = c.getDouble(c.getColumnIndex("DISTANCE"))
 								+ c.getDouble(c.getColumnIndex("NOTIFY_DISTANCE"));
-								Cursor tc = getContentResolver().query(
+								Cursor fuelCursor = getContentResolver().query(
 										FuelsTable.maxDistanceUri,
 										new String[] { "MAX(DISTANCE)" },
 										"CAR_ID = " + c.getInt(c.getColumnIndex("CAR_ID")), 
 										null, null);
 								// A car with no fuel records gives a null maximum and no
 								// notification.
-								if (tc.moveToFirst() && !tc.isNull(tc.getColumnIndex("MAX(DISTANCE)"))) {
-									if (tc.getDouble(tc.getColumnIndex("MAX(DISTANCE)")) >= v) {
+								if (fuelCursor.moveToFirst() && !fuelCursor.isNull(fuelCursor.getColumnIndex("MAX(DISTANCE)"))) {
+									if (fuelCursor.getDouble(fuelCursor.getColumnIndex("MAX(DISTANCE)")) >= dueDistance) {
 										showNotification(
 												c.getInt(c.getColumnIndex("_id")),
 												getString(R.string.notifytitle) + " "
-														+ Utils.formatDecimal(v) + " "
+														+ Utils.formatDecimal(dueDistance) + " "
 														+ getResources().getStringArray(R.array.distanceunitlistview)[c.getInt(c.getColumnIndex("DIST_PARAM"))]);
 									}
 								}
-								tc.close();
+								fuelCursor.close();
 						break;
 					// notify by date
 					case 1:
-						Date nd = Calendar.getInstance().getTime();
-						Date sd = Utils.parseDayStart(c.getString(c.getColumnIndex("NOTIFY_DATE")));
+						Date now = Calendar.getInstance().getTime();
+						Date notifyDate = Utils.parseDayStart(c.getString(c.getColumnIndex("NOTIFY_DATE")));
 						// Notifies on or after the stored day, so it repeats on every run until
 						// disabled.
-						if (nd.after(sd) || nd.equals(sd)) {
+						if (now.after(notifyDate) || now.equals(notifyDate)) {
 							showNotification(
 									c.getInt(c.getColumnIndex("_id")),
 									getString(R.string.notifytitle) + " "
-											+ Utils.formatDate(sd));
+											+ Utils.formatDate(notifyDate));
 						}
 						break;
 				}
