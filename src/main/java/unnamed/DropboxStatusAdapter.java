@@ -25,7 +25,7 @@ class DropboxStatusAdapter extends SettingsAdapter
     }
 
 	@Override
-	protected void configureItem(int position, ListItem item, RowHolder holder) {
+	protected void configureItem(int viewType, ListItem item, RowHolder holder) {
 		
 		switch (item.getId()) {
 			case 0: {

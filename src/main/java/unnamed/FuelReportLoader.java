@@ -31,13 +31,13 @@ public class FuelReportLoader extends CursorLoader {
         // Distances are converted into the user's report unit: a car stored in the same unit is
         // left as is, unit 0 is divided by 1.609344, any other unit is multiplied, so 100 becomes
         // about 62.14 or 160.93.
-        int dist_param = Utils.getDefaultDistanceReport(getContext());
-        int quant_param = Utils.getDefaultQuantReport(getContext());
+        int distParam = Utils.getDefaultDistanceReport(getContext());
+        int quantParam = Utils.getDefaultQuantReport(getContext());
 
         StringBuilder query = new StringBuilder();
         query.append("SELECT CAR, CAR_ID, START_DISTANCE, MONTH, TYPE, TYPE_ID, SUM(TOTALQUANTITY) AS TOTALQUANTITY, MAX(DIS1) AS DIS1, MAX(DIS2) AS DIS2, SUM(TOTALSUM) AS TOTALSUM, REP_SOURCE FROM ");
         query.append("(SELECT C.MADE || ' ' || C.MODEL AS CAR, C.ID AS CAR_ID, ");
-        query.append("(CASE WHEN C.DIST_PARAM=" + dist_param + " THEN C.START_DISTANCE ELSE (CASE WHEN C.DIST_PARAM=0 THEN C.START_DISTANCE/" + 1.609344 + " ELSE C.START_DISTANCE*" + 1.609344 + " END) END) AS START_DISTANCE, ");
+        query.append("(CASE WHEN C.DIST_PARAM=" + distParam + " THEN C.START_DISTANCE ELSE (CASE WHEN C.DIST_PARAM=0 THEN C.START_DISTANCE/" + 1.609344 + " ELSE C.START_DISTANCE*" + 1.609344 + " END) END) AS START_DISTANCE, ");
         query.append("strftime('%Y%m', DATE) AS MONTH, T.NAME AS TYPE, T.ID AS TYPE_ID ");
         // Throws if the bundle has no "grList", since the loop does not check for null.
         ArrayList<Group> groups = bundle.getParcelableArrayList("grList");
@@ -56,21 +56,21 @@ public class FuelReportLoader extends CursorLoader {
         // Volume is converted the same way with 3.78541178, so 10 becomes about 2.64 or 37.85; the
         // subquery adds up every fill of the same car and type, and of the same month only when
         // MONTH is grouped.
-        query.append(", (SELECT (CASE WHEN CARS.QUANT_PARAM=" + quant_param + " THEN SUM(QUANTITY) ELSE (CASE WHEN CARS.QUANT_PARAM=0 THEN SUM(QUANTITY)/" + 3.78541178 + " ELSE SUM(QUANTITY)*" + 3.78541178 + " END) END) FROM FUELS JOIN CARS ON CAR_ID=CARS.ID JOIN TYPES ON TYPE_ID=TYPES.ID WHERE CARS.QUANT_PARAM=C.QUANT_PARAM AND CAR_ID=F.CAR_ID AND TYPE_ID=F.TYPE_ID");
+        query.append(", (SELECT (CASE WHEN CARS.QUANT_PARAM=" + quantParam + " THEN SUM(QUANTITY) ELSE (CASE WHEN CARS.QUANT_PARAM=0 THEN SUM(QUANTITY)/" + 3.78541178 + " ELSE SUM(QUANTITY)*" + 3.78541178 + " END) END) FROM FUELS JOIN CARS ON CAR_ID=CARS.ID JOIN TYPES ON TYPE_ID=TYPES.ID WHERE CARS.QUANT_PARAM=C.QUANT_PARAM AND CAR_ID=F.CAR_ID AND TYPE_ID=F.TYPE_ID");
         if (groupsNames.contains("MONTH"))
             query.append(" AND strftime('%Y %m', DATE) = strftime('%Y %m', F.DATE)");
         query.append(") AS TOTALQUANTITY, ");
         // Fallback value of the form "<start distance>=0", used when there is no earlier fill to
         // begin from.
-        String expression = "(CASE WHEN C.DIST_PARAM=" + dist_param + " THEN C.START_DISTANCE ELSE (CASE WHEN C.DIST_PARAM=0 THEN C.START_DISTANCE/" + 1.609344 + " ELSE C.START_DISTANCE*" + 1.609344 + " END) END) || '=' || '0'";
+        String expression = "(CASE WHEN C.DIST_PARAM=" + distParam + " THEN C.START_DISTANCE ELSE (CASE WHEN C.DIST_PARAM=0 THEN C.START_DISTANCE/" + 1.609344 + " ELSE C.START_DISTANCE*" + 1.609344 + " END) END) || '=' || '0'";
         // DIS1 takes the highest distance before the first day of the row's month, in the form
         // "distance=quantity", and falls back to the start distance when the car had no earlier
         // fill.
         String dis1 = "(SELECT (CASE WHEN (SELECT MAX(DISTANCE) FROM FUELS WHERE DATE < strftime('%Y-%m-01 00:00:00', F.DATE) AND CAR_ID=F.CAR_ID AND TYPE_ID=F.TYPE_ID) IS NULL THEN " + expression + " " +
-                "ELSE (CASE WHEN C.DIST_PARAM=" + dist_param + " THEN MAX(DISTANCE) " +
+                "ELSE (CASE WHEN C.DIST_PARAM=" + distParam + " THEN MAX(DISTANCE) " +
                 "ELSE (CASE WHEN C.DIST_PARAM=0 THEN MAX(DISTANCE)/" + 1.609344 + " " +
                 "ELSE MAX(DISTANCE)*" + 1.609344 + " END) " +
-                "END) || '=' || (CASE WHEN C.QUANT_PARAM=" + quant_param + " THEN QUANTITY " +
+                "END) || '=' || (CASE WHEN C.QUANT_PARAM=" + quantParam + " THEN QUANTITY " +
                 "ELSE (CASE WHEN C.QUANT_PARAM=0 THEN QUANTITY/" + 3.78541178 + " " +
                 "ELSE QUANTITY*" + 3.78541178 + " END) END) END) FROM FUELS WHERE " +
                 "DATE < strftime('%Y-%m-01 00:00:00', F.DATE) AND CAR_ID=F.CAR_ID AND TYPE_ID=F.TYPE_ID) AS DIS1";
@@ -79,7 +79,7 @@ public class FuelReportLoader extends CursorLoader {
         query.append(!groupsNames.contains("MONTH") ? expression + " AS DIS1" : dis1);
         // DIS2 is the highest distance of the car and type within the row's month paired with a
         // quantity, in the same "distance=quantity" form, so the report can split it on '='.
-        query.append(", (SELECT (CASE WHEN C.DIST_PARAM=" + dist_param + " THEN MAX(DISTANCE) ELSE (CASE WHEN C.DIST_PARAM=0 THEN MAX(DISTANCE)/" + 1.609344 + " ELSE MAX(DISTANCE)*" + 1.609344 + " END) END) FROM FUELS WHERE strftime('%Y %m', DATE) = strftime('%Y %m', F.DATE) AND CAR_ID = F.CAR_ID AND TYPE_ID = F.TYPE_ID) || '=' || (CASE WHEN C.QUANT_PARAM=" + quant_param + " THEN QUANTITY ELSE (CASE WHEN C.QUANT_PARAM=0 THEN QUANTITY/" + 3.78541178 + " ELSE QUANTITY*" + 3.78541178 + " END) END) AS DIS2, SUM(F.COST) AS TOTALSUM, "
+        query.append(", (SELECT (CASE WHEN C.DIST_PARAM=" + distParam + " THEN MAX(DISTANCE) ELSE (CASE WHEN C.DIST_PARAM=0 THEN MAX(DISTANCE)/" + 1.609344 + " ELSE MAX(DISTANCE)*" + 1.609344 + " END) END) FROM FUELS WHERE strftime('%Y %m', DATE) = strftime('%Y %m', F.DATE) AND CAR_ID = F.CAR_ID AND TYPE_ID = F.TYPE_ID) || '=' || (CASE WHEN C.QUANT_PARAM=" + quantParam + " THEN QUANTITY ELSE (CASE WHEN C.QUANT_PARAM=0 THEN QUANTITY/" + 3.78541178 + " ELSE QUANTITY*" + 3.78541178 + " END) END) AS DIS2, SUM(F.COST) AS TOTALSUM, "
                 + "0 AS REP_SOURCE FROM FUELS AS F JOIN CARS AS C ON F.CAR_ID=C.ID JOIN TYPES AS T ON F.TYPE_ID=T.ID");
         Filter filter = bundle.getParcelable("filter");
         // Throws if the bundle has no "filter".

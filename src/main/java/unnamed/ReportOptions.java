@@ -48,7 +48,7 @@ class ReportOptions extends SettingsAdapter
 	}
 
 	@Override
-	protected void configureItem(int pos, ListItem item, RowHolder viewHolder)
+	protected void configureItem(int viewType, ListItem item, RowHolder holder)
 	{
 		switch (item.getId())
 		{
