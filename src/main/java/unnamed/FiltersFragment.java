@@ -350,7 +350,7 @@ public class FiltersFragment extends SherlockFragment {
     	}
     	 
     	builder.setMultiChoiceItems(loader.getItemLabels(), checked, 
-    			new FilterMultiChoiceListener(FiltersFragment.this, checked));
+    			new MultiChoiceListener(checked));
     	
     	builder.setPositiveButton(R.string.save, 
     			new MultiChoiceConfirmListener(FiltersFragment.this, filter, listName, checked, loader, button));

@@ -2,17 +2,14 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-import psv.apps.carsmanager.forms.MainForm;
-
 /**
- * Keeps the shared checked array in step with the ticks in the dialog.
+ * Keeps the shared checked array in step with the ticks in a multi-choice dialog; nothing else
+ * reads the ticks until the dialog's confirm button does.
  */
 public class MultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
-    final MainForm activity;
     private final boolean[] checked;
 
-    public MultiChoiceListener(MainForm activity, boolean[] checked) {
-        this.activity = activity;
+    public MultiChoiceListener(boolean[] checked) {
         this.checked = checked;
     }
 

@@ -174,7 +174,7 @@ public class ReportFragment extends SherlockListFragment implements TaskCallback
         multDialog.setTitle(titleId);
         // The same array is filled from the filter, edited by the checkbox listener and read on
         // Save, so changes count only when Save is pressed.
-        multDialog.setMultiChoiceItems(adapter.getItemLabels(), selected, new ReportMultiChoiceListener(this, selected));
+        multDialog.setMultiChoiceItems(adapter.getItemLabels(), selected, new MultiChoiceListener(selected));
         multDialog.setPositiveButton(R.string.save, new PositiveClickListener(this, selected, adapter, listener));
 
         AlertDialog dialog = multDialog.create();

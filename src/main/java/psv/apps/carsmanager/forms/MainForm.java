@@ -491,7 +491,7 @@ public class MainForm extends SherlockFragmentActivity implements ActivityListen
         
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.cleandatabase);
-        builder.setMultiChoiceItems(items, checked, new MultiChoiceListener(this, checked));
+        builder.setMultiChoiceItems(items, checked, new MultiChoiceListener(checked));
         builder.setNegativeButton(R.string.cancel, new DialogCancelListener(this));
         builder.setPositiveButton(R.string.clean, new DeleteSelectedListener(this, items, checked));
         builder.create().show();
